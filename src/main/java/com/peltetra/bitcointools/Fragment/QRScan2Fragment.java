@@ -1,0 +1,240 @@
+package com.peltetra.bitcointools.Fragment;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.peltetra.bitcointools.Complements.Comun;
+import com.peltetra.bitcointools.Model.HistorialModel;
+import com.peltetra.bitcointools.R;
+
+import github.nisrulz.qreader.QRDataListener;
+import github.nisrulz.qreader.QREader;
+
+import java.net.URLDecoder;
+import java.util.Objects;
+
+public class QRScan2Fragment extends Fragment {
+
+    private Comun comun;
+
+    private TextView txt_qr_code, txt_address, txt_amount, txt_label, txt_message;
+    private LinearLayout label_layout, amount_layout, message_layout;
+    private Button btn_scan, btn_search;
+
+    // Variables para la libreria QRead
+    private QREader qrEader;
+    private SurfaceView surfaceView;
+    private String address;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_qrscan, container, false);
+        comun = (Comun) Objects.requireNonNull(getActivity()).getApplication();
+        comun.getHistorial().add(new HistorialModel(2, "", "", "", "", 0, 0, 0, false, false));
+
+        label_layout = v.findViewById(R.id.label_layout);
+        message_layout = v.findViewById(R.id.message_layout);
+        amount_layout = v.findViewById(R.id.amount_layout);
+
+        txt_qr_code = v.findViewById(R.id.txt_qr_code);
+        txt_address = v.findViewById(R.id.txt_address);
+        txt_address.setPaintFlags(txt_address.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        txt_label = v.findViewById(R.id.txt_label);
+        txt_message = v.findViewById(R.id.txt_messaje);
+        txt_amount = v.findViewById(R.id.txt_amount);
+        txt_amount.setPaintFlags(txt_amount.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+
+        btn_scan = v.findViewById(R.id.btn_scan);
+        // Both buttons stay hidden until a code has been read.
+        btn_scan.setVisibility(View.INVISIBLE);
+        btn_search = v.findViewById(R.id.btn_search);
+        btn_search.setVisibility(View.INVISIBLE);
+
+        btn_scan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                btn_scan.setVisibility(View.INVISIBLE);
+                btn_search.setVisibility(View.INVISIBLE);
+                txt_address.setText("");
+                txt_amount.setText("");
+                txt_label.setText("");
+                txt_message.setText("");
+                // The fields are cleared before the camera restarts, so old data is not shown next
+                // to a new scan.
+                qrEader.start();
+            }
+        });
+        btn_search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                FragmentManager fm = getFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                AddressBalanceFragment addressBalanceFragment = new AddressBalanceFragment();
+                ft.replace(R.id.contenedor, addressBalanceFragment);
+                ft.commit();
+
+                // commit() only schedules the transaction, so these arguments are set before the
+                // new fragment is created.
+                Bundle bundleEnvio = new Bundle();
+                bundleEnvio.putString("address", address);
+                bundleEnvio.putString("name", txt_label.getText().toString());
+                bundleEnvio.putBoolean("donate", false);
+                bundleEnvio.putInt("position", 0);
+                addressBalanceFragment.setArguments(bundleEnvio);
+
+                Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle(getResources().getString(R.string.wallet));
+            }
+        });
+
+        // Cogemos la camara desde la vista
+        surfaceView = v.findViewById(R.id.camera_view);
+        //Inicializamos y configuramos el QREader
+        setupQREader();
+        return v;
+    }
+
+    private void setupQREader() {
+        // Configuramos qrEader
+        qrEader = new QREader.Builder(Objects.requireNonNull(getActivity()).getApplicationContext(), surfaceView, new QRDataListener() {
+            @Override
+            public void onDetected(final String data) {
+
+                // The result is posted through the view's queue so all view changes run on the UI
+                // thread.
+                txt_qr_code.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        txt_qr_code.setText(data);
+                        btn_scan.setVisibility(View.VISIBLE);
+                        // Scanning stops after the first code. btn_scan restarts it.
+                        qrEader.stop();
+                        // The whole URI is decoded before the fields are split, so every split
+                        // below works on decoded text.
+                        String dt = URLDecoder.decode(data);
+                        // This sets address, which the validity check on the next line reads.
+                        obtenerDireccion(dt);
+
+                        if (comun.direccionValidaBTC(address)) {
+                            btn_search.setVisibility(View.VISIBLE);
+                        } else {
+                            btn_search.setVisibility(View.INVISIBLE);
+                            Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), getResources().getString(R.string.wrong_address), Toast.LENGTH_SHORT).show();
+                        }
+
+                        if (dt.contains("label=")) {
+                            // For "bitcoin:1Abc?amount=0.5&label=Shop", this gives "Shop", and
+                            // amount= gives "0.5".
+                            String texto = obtenerDato(dt, "label=", "&");
+                            txt_label.setText(texto);
+                            label_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            // The label is cleared because btn_search passes txt_label on as the
+                            // wallet name.
+                            txt_label.setText("");
+                            label_layout.setVisibility(View.GONE);
+                        }
+                        if (dt.contains("amount=")) {
+                            // Si existe la variable amount lo rellenamos
+                            String texto = obtenerDato(dt, "amount=", "&");
+                            texto = texto + " BTC";
+                            txt_amount.setText(texto);
+                            amount_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            amount_layout.setVisibility(View.GONE);
+                        }
+                        if (dt.contains("message=")) {
+                            // Si existe la variable message lo rellenamos
+                            String texto = obtenerDato(dt, "message=", "&");
+                            txt_message.setText(texto);
+                            message_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            message_layout.setVisibility(View.GONE);
+                        }
+                    }
+                });
+
+            }
+        }).facing(QREader.BACK_CAM)
+                .enableAutofocus(true)
+                .height(surfaceView.getHeight())
+                .width(surfaceView.getWidth())
+                .build();
+    }
+
+    /**
+     * Drops everything up to the first ':' and from the first '?'. "bitcoin:1Abc?amount=1" becomes
+     * "1Abc". A bare address passes through unchanged.
+     */
+    private void obtenerDireccion(String direccion) {
+        String int_1 = direccion;
+
+        if (int_1.contains(":")) {
+            int_1 = obtenerDato(int_1, ":", "");
+        }
+        if (int_1.contains("?")) {
+            int_1 = obtenerDato(int_1, "", "?");
+        }
+        txt_address.setText(int_1);
+        address = int_1;
+
+    }
+
+    /**
+     * Cuts after the first str_inicial and before the first str_final. An empty or absent marker
+     * leaves that side uncut. ("a=1&b", "a=", "&") gives "1".
+     */
+    private String obtenerDato(String text, String str_inicial, String str_final) {
+        String int_1 = text;
+        if (str_inicial.length() > 0) {
+            // Si existe el texto de variable cogemos a partir de ahi
+            int longitud = str_inicial.length();
+            if (int_1.contains(str_inicial)) {
+                int_1 = int_1.substring(int_1.indexOf(str_inicial) + longitud);
+            }
+        }
+        if (str_final.length() > 0) {
+            // Si existe el texto final cogemos hasta ahi
+            if (int_1.contains(str_final)) {
+                int_1 = int_1.substring(0, int_1.indexOf(str_final));
+            }
+        }
+        return int_1;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // initAndStart here and releaseAndCleanup in onPause are paired, so the camera is only
+        // held while the fragment is in the foreground.
+        if (qrEader != null) {
+            qrEader.initAndStart(surfaceView); // Arranca la cámara
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (qrEader != null) {
+            qrEader.releaseAndCleanup(); // Detiene y limpia la cámara
+        }
+    }
+}
