@@ -168,8 +168,8 @@ public class Coin50Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             one_hour_change = itemView.findViewById(R.id.percentChange1hText);
             twenty_hour_change = itemView.findViewById(R.id.percentChange24hText);
             seven_days_change = itemView.findViewById(R.id.percentChange7dText);
-            market_cap = itemView.findViewById(R.id.dayVolume);
-            volume = itemView.findViewById(R.id.marketCap);
+            market_cap = itemView.findViewById(R.id.marketCap);
+            volume = itemView.findViewById(R.id.dayVolume);
             rank = itemView.findViewById(R.id.rank_position);
             coin_currency = itemView.findViewById(R.id.coin_currency);
         }

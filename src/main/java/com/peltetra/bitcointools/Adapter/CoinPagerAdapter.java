@@ -90,20 +90,22 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int i) {
-        // Position 0 shows the graph and 1 the coin data. Any other position shows the news.
+        // Position 0 shows the graph, 1 the coin data and 2 the team. Any other position shows the news.
         // Section numbers are 1-based.
         if(i == 0)
             return PlaceCoinGraphics.newInstance(i + 1);
         else if(i == 1)
             return PlaceCoinData.newInstance(i + 1);
+        else if(i == 2)
+            return PlaceCoinTeam.newInstance(i + 1);
         else
             return PlaceCoinNews.newInstance(i + 1);
     }
 
     @Override
     public int getCount() {
-        // Must match the branches in getItem, which serves only three pages.
-        return 3;
+        // Must match the branches in getItem, which serves four pages.
+        return 4;
     }
 
     public static class PlaceCoinGraphics extends Fragment {

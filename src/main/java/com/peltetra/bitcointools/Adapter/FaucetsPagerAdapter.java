@@ -20,8 +20,8 @@ import com.peltetra.bitcointools.Model.GetCriptoModel;
 import com.peltetra.bitcointools.R;
 
 /**
- * Two-tab pager. Position 0 shows PlaceOthers and every other position shows PlaceFaucetPay, so
- * this mapping only holds while getCount stays at 2.
+ * Three-tab pager. Position 0 shows PlaceOthers, 1 PlaceFaucetPay and every other position shows
+ * PlaceCoinpot, so this mapping only holds while getCount stays at 3.
  */
 public class FaucetsPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -38,16 +38,18 @@ public class FaucetsPagerAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             // The section number is one-based: position 0 passes 1 and position 1 passes 2.
             return PlaceOthers.newInstance(position + 1);
-        } else {
+        } else if (position == 1) {
             return PlaceFaucetPay.newInstance(position + 1);
+        } else {
+            return PlaceCoinpot.newInstance(position + 1);
         }
     }
 
     @Override
     public int getCount() {
-        // Must match the branches in getItem. A larger count would show extra PlaceFaucetPay
+        // Must match the branches in getItem. A larger count would show extra PlaceCoinpot
         // pages.
-        return 2;
+        return 3;
     }
 
     /**

@@ -25,7 +25,7 @@ import com.peltetra.bitcointools.Model.CMC_E_Data_Model;
 import com.peltetra.bitcointools.Model.CMC_E_Model;
 import com.peltetra.bitcointools.Model.CMC_U_Data_Model;
 import com.peltetra.bitcointools.Model.CMC_U_Model;
-import com.peltetra.bitcointools.Model.CoinDataModel;
+import com.peltetra.bitcointools.Model.CoinModel;
 import com.peltetra.bitcointools.Model.CoinsPaprikaItemsModel;
 import com.peltetra.bitcointools.Model.HistorialModel;
 import com.peltetra.bitcointools.Model.PaprikaInfo;
@@ -136,7 +136,7 @@ public class CoinFragment extends Fragment {
 
     private void muestraCoin(int posCoin) {
         String priceUsd, priceEur, percentCh1Hour, percentCh24Hour, percentCh7Day, marketCapUsd, dayVolumeUsd, marketCapE, dayVolumeE;
-        CoinDataModel model = new CoinDataModel();
+        CoinModel model = new CoinModel();
 
         // Only the list for the current currency mode is read, and posCoin must be a valid index
         // into its data. The other currency's fields are set to zero here and hidden further down.

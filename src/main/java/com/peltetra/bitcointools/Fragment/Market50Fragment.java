@@ -97,9 +97,8 @@ public class Market50Fragment extends Fragment {
     }
 
     /**
-     * Converts the cached market list for the active currency into CoinModel rows and appends them
-     * to the shared list. It does not clear that list first, so the flag set below is what keeps
-     * rows from being added twice.
+     * Converts the cached market list for the active currency into CoinModel rows and puts them
+     * in the shared list, emptied first so that a listing in another currency is not kept.
      */
     private void first50Coin() {
         int mostrar = 0;
@@ -113,6 +112,7 @@ public class Market50Fragment extends Fragment {
         if (mostrar > 0) {
             // The flag is set before the loop so that later views take the reuse branch.
             c.setLoadCoinMarketCap(true);
+            c.getItemsCoinModel().clear();
             for (int i = 0; i < mostrar; i++) {
                 CoinModel coinModel = new CoinModel();
                 if (c.isUsd()) {

@@ -209,10 +209,10 @@ public class PeopleFragment extends Fragment {
             String resto = JS.substring(JS.indexOf(word));
             if (resto.contains("https")) {
                 contenido = resto.substring(resto.indexOf("https"));
-                contenido = contenido.substring(0, contenido.indexOf("\"") - 1);
+                contenido = contenido.substring(0, contenido.indexOf("\""));
             } else if (resto.contains("http")) {
                 contenido = resto.substring(resto.indexOf("http"));
-                contenido = contenido.substring(0, contenido.indexOf("\"") - 1);
+                contenido = contenido.substring(0, contenido.indexOf("\""));
                 // Plain http links are rewritten to https before they are handed to ACTION_VIEW.
                 if (contenido.contains("http:")) {
                     contenido = contenido.replace("http:", "https:");
