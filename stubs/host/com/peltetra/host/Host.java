@@ -23,10 +23,12 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,8 +38,12 @@ public final class Host {
     private Host() {
     }
 
-    /** Creates the manifest's content providers, as the device does when the process starts. */
+    /**
+     * Creates the manifest's content providers, as the device does when the process starts. The
+     * external storage stays one folder for the whole run, as FileProvider keeps its roots.
+     */
     public static void startProviders() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("java.io.tmpdir"), "standin-sdcard"));
         Robolectric.setupContentProvider(FileProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
     }

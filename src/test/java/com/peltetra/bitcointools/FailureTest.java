@@ -1,0 +1,95 @@
+package com.peltetra.bitcointools;
+
+import static com.peltetra.bitcointools.SettingsTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.peltetra.bitcointools.Fragment.BlockchainFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class FailureTest extends AppTest {
+
+    private static boolean gone(Activity activity, int id) {
+        return activity.findViewById(id) != null && activity.findViewById(id).getVisibility() == View.GONE;
+    }
+
+    private static Dialog keyDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the blockchain page and waits for its figures. */
+    private static void blockchain(MainActivity main) {
+        menu(main, R.id.menu_blockchain);
+        waitFor(() -> shown(main) instanceof BlockchainFragment && main.findViewById(R.id.lyB2).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRefusedCmcKeyShowsTheKeyDialogWhoseMoreInfoOpensSettings() {
+        c.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("CMC_KEY", "0000-refused").commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.milisegundos));
+        MainActivity main = (MainActivity) next();
+
+        Dialog dialog = keyDialog();
+        dialog.findViewById(R.id.btn_info).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(main.isFinishing());
+        Activity settings = next();
+        assertTrue(settings instanceof SettingsActivity);
+        assertEquals("0000-refused", text(settings, R.id.txtKeyCMC));
+    }
+
+    @Test
+    public void aListingWithoutTheQuotesAskedForShowsTheKeyDialog() {
+        // A '#' after a good key cuts the query: CoinMarketCap answers in its default USD, without the EUR quotes asked for
+        menu(launch(), R.id.menu_settings);
+        Activity settings = next();
+        click(settings, R.id.rbEUR);
+        SettingsTest.paste(settings, SettingsTest.KEY + "#");
+        settings.onBackPressed();
+        next();
+        Dialog dialog = keyDialog();
+        dialog.findViewById(R.id.btn_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aBlockOrADayTheChainDoesNotHoldShowsTheNotFoundMessage() {
+        MainActivity main = launch();
+        String notFound = main.getString(R.string.wrong_hash);
+        blockchain(main);
+        // The chooser goes one past the last block, 7
+        ((TextView) main.findViewById(R.id.txt_nBlock)).setText("8");
+        click(main, R.id.btnSearch);
+        waitFor(() -> gone(main, R.id.blockProgressbar));
+        assertEquals(notFound, text(main, R.id.txtHash));
+        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+
+        blockchain(main);
+        int toasts = ShadowToast.shownToastCount();
+        // The calendar's answer for 4 January 2009, a day without blocks
+        ((BlockchainFragment) shown(main)).onDateSet(null, 2009, 0, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> gone(main, R.id.blocksProgressbar));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+        assertNull(list(main, R.id.recycler_blocks).getAdapter());
+    }
+}
