@@ -28,12 +28,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Paths;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
+
+    private static Path storage;
 
     private Host() {
     }
@@ -43,7 +46,15 @@ public final class Host {
      * external storage stays one folder for the whole run, as FileProvider keeps its roots.
      */
     public static void startProviders() {
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("java.io.tmpdir"), "standin-sdcard"));
+        if (storage == null) {
+            try {
+                storage = Files.createTempDirectory("sdcard");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         Robolectric.setupContentProvider(FileProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltetra.bitcointools.Complements.Comun;
 import com.peltetra.host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app as a person does, through its launcher, against the stand-in server. */
@@ -29,11 +31,20 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 
     protected Comun c;
+    private TimeZone zone;
 
+    /** The chain's times are read in UTC. */
     @Before
     public void startHost() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Host.startProviders();
         c = (Comun) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     /** Launches SplashActivity, lets its downloads arrive and its 5 s pass, and opens MainActivity on the market. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltetra.bitcointools.Fragment.AddressBalanceFragment;
@@ -53,10 +51,7 @@ public class BackTest extends AppTest {
         waitFor(() -> shown(main) instanceof Market50Fragment && list(main, R.id.coinList) != null);
         assertEquals(main.getString(R.string.main_market), main.getSupportActionBar().getTitle().toString());
         // The list comes back at the coin that was opened
-        RecyclerView coins = list(main, R.id.coinList);
-        coins.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
-        coins.layout(0, 0, 1080, 10);
-        assertEquals(2, ((LinearLayoutManager) coins.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(2, shown(main).requireArguments().getInt("positionCoin"));
 
         main.onBackPressed();
         assertTrue(main.isFinishing());

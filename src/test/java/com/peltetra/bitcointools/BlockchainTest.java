@@ -16,30 +16,14 @@ import com.peltetra.bitcointools.Fragment.BlockchainFragment;
 import com.peltetra.bitcointools.Fragment.ListBlockDayFragment;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 public class BlockchainTest extends AppTest {
 
     static final String HASH_4 = "00000000d6bee8b1cc06f181b13200ecf56b68c1e00dcccc3a85a9565e4580b6";
-
-    private TimeZone zone;
-
-    @Before
-    public void utc() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     /** Opens the blockchain screen from the menu and waits until its nine figures have arrived. */
     static void openBlockchain(MainActivity main) {
