@@ -36,30 +36,17 @@ public class QREader {
     // How long the camera waits before looking at the picture again when it found no code.
     private static final long FRAME_INTERVAL_MS = 200;
 
-    private final Context context;
     private final QRDataListener listener;
-    private final int facing;
-    private final boolean autofocus;
-    private final int width;
-    private final int height;
-    private SurfaceView surfaceView;
 
     // The thread of the current start; null while stopped.
     private Thread cameraThread;
 
-    private QREader(Builder builder) {
-        this.context = builder.context;
-        this.surfaceView = builder.surfaceView;
-        this.listener = builder.listener;
-        this.facing = builder.facing;
-        this.autofocus = builder.autofocus;
-        this.width = builder.width;
-        this.height = builder.height;
+    private QREader(QRDataListener listener) {
+        this.listener = listener;
     }
 
-    /** Opens the camera on the given surface and starts reading. */
+    /** Opens the camera on the given surface (there is none to open) and starts reading. */
     public void initAndStart(SurfaceView surfaceView) {
-        this.surfaceView = surfaceView;
         start();
     }
 
@@ -127,43 +114,32 @@ public class QREader {
         }
     }
 
+    /** The camera settings have no camera to act on here, so only the listener is kept. */
     public static class Builder {
-        private final Context context;
-        private final SurfaceView surfaceView;
         private final QRDataListener listener;
-        private int facing = BACK_CAM;
-        private boolean autofocus;
-        private int width;
-        private int height;
 
         public Builder(Context context, SurfaceView surfaceView, QRDataListener listener) {
-            this.context = context;
-            this.surfaceView = surfaceView;
             this.listener = listener;
         }
 
         public Builder facing(int facing) {
-            this.facing = facing;
             return this;
         }
 
         public Builder enableAutofocus(boolean autofocus) {
-            this.autofocus = autofocus;
             return this;
         }
 
         public Builder width(int width) {
-            this.width = width;
             return this;
         }
 
         public Builder height(int height) {
-            this.height = height;
             return this;
         }
 
         public QREader build() {
-            return new QREader(this);
+            return new QREader(listener);
         }
     }
 }
