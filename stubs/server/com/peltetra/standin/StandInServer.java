@@ -847,9 +847,16 @@ public final class StandInServer {
                 "type", c.getAsJsonObject("paprika").get("type"));
     }
 
+    /** The market's coins by rank, then coins that only CoinPaprika lists. */
+    private static List<JsonObject> paprikaList() {
+        List<JsonObject> list = coins();
+        for (JsonElement e : coinsData.getAsJsonArray("paprika_only")) list.add(e.getAsJsonObject());
+        return list;
+    }
+
     private static Answer paprikaCoins() {
         JsonArray a = new JsonArray();
-        List<JsonObject> coins = coins();
+        List<JsonObject> coins = paprikaList();
         for (int i = 0; i < coins.size(); i++) a.add(paprikaItem(coins.get(i), i + 1));
         return ok(a);
     }
@@ -860,7 +867,7 @@ public final class StandInServer {
     }
 
     private static Answer paprikaCoin(String id) {
-        List<JsonObject> coins = coins();
+        List<JsonObject> coins = paprikaList();
         for (int i = 0; i < coins.size(); i++) {
             JsonObject c = coins.get(i);
             if (!c.get("paprika_id").getAsString().equals(id)) continue;

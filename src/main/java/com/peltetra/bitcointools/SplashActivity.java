@@ -245,7 +245,7 @@ public class SplashActivity extends AppCompatActivity {
             if(respuesta == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 // Convertir al InputStream (Bytes) ==> String
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.ISO_8859_1));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {

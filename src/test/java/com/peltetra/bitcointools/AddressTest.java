@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 public class AddressTest extends AppTest {
 
     static final String ADDRESS = "12S7r2zRqdZ2jinhhGmDQGqPnYTMyLpHSw";
@@ -52,6 +54,8 @@ public class AddressTest extends AppTest {
 
     @Test
     public void balanceWithFiatValueQrAndTxPages() throws Exception {
+        // On a device east of UTC, BlockCypher's UTC times are shown in its time
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         MainActivity main = launch();
         openOutput(main, 1);
         assertEquals(ADDRESS, text(main, R.id.address_txt));
@@ -82,7 +86,7 @@ public class AddressTest extends AppTest {
         assertEquals("987fb5584174b0addecf073793447a4923f87d1701b4863707a60ecbdaf067b0", cell(first, R.id.txt_hash));
         assertEquals("100,000,000 sat", cell(first, R.id.tx_value));
         assertEquals("1.25 btc", cell(first, R.id.tx_ref_balance));
-        assertEquals("2009-01-10 10:20:10", cell(first, R.id.tx_confirmated));
+        assertEquals("2009-01-10 15:50:10", cell(first, R.id.tx_confirmated));
         View second = row(main, R.id.recycler_balance_tx, 1);
         assertEquals(TransactionTest.TX_1885, cell(second, R.id.txt_hash));
         assertEquals("25,000,000 sat", cell(second, R.id.tx_ref_balance));
@@ -123,18 +127,18 @@ public class AddressTest extends AppTest {
     public void emptyNameSavesNothingAndRemovalGivesBackTheFamousName() {
         MainActivity main = launch();
         openOutput(main, 2);
-        assertEquals("Moon Drip", text(main, R.id.txtName));
+        assertEquals("Café Drip", text(main, R.id.txtName));
         int toasts = ShadowToast.shownToastCount();
-        answerName(main, R.id.btnAddWallet, "Moon Drip", "");
+        answerName(main, R.id.btnAddWallet, "Café Drip", "");
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertEquals("Moon Drip", text(main, R.id.txtName));
+        assertEquals("Café Drip", text(main, R.id.txtName));
         buttons(main, View.VISIBLE, View.GONE, View.GONE);
 
-        answerName(main, R.id.btnAddWallet, "Moon Drip", "Mine");
+        answerName(main, R.id.btnAddWallet, "Café Drip", "Mine");
         assertEquals("Mine", text(main, R.id.txtName));
         main.findViewById(R.id.btnRemoveWallet).performClick();
         assertEquals("Wallet removed", ShadowToast.getTextOfLatestToast());
-        assertEquals("Moon Drip", text(main, R.id.txtName));
+        assertEquals("Café Drip", text(main, R.id.txtName));
         buttons(main, View.VISIBLE, View.GONE, View.GONE);
         menu(main, R.id.menu_wallets);
         assertEquals("There are no saved wallets", ShadowToast.getTextOfLatestToast());

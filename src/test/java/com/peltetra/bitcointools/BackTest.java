@@ -82,6 +82,7 @@ public class BackTest extends AppTest {
         waitFor(() -> shown(main) instanceof TransactionFragment && pager(main, R.id.viewPagerTransaction).getAdapter() != null);
         assertEquals(TX, text(main, R.id.hash_txt));
         assertEquals(1, pager(main, R.id.viewPagerTransaction).getCurrentItem());
+        assertEquals("Outputs", text(main, R.id.input_output_txt));
 
         main.onBackPressed();
         waitFor(() -> shown(main) instanceof BlockFragment && text(main, R.id.txtHash).equals(BLOCK5));

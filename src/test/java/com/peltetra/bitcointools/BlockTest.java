@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 
+import java.util.TimeZone;
+
 
 public class BlockTest extends AppTest {
 
@@ -44,6 +46,7 @@ public class BlockTest extends AppTest {
         arrow(main, R.id.btnLeft);
         assertEquals(GENESIS, text(main, R.id.txtHash));
         assertEquals("0", text(main, R.id.txt_height));
+        assertEquals("2009/01/03 - 18:15:05", text(main, R.id.txt_date_block));
         assertEquals("1.0", text(main, R.id.txt_difficulty));
         assertEquals("8", text(main, R.id.txt_confirmations));
         assertEquals("50.00 BTC", text(main, R.id.txt_reward));
@@ -55,23 +58,29 @@ public class BlockTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnLeft).getVisibility());
     }
 
+    /** On a device east of UTC: the genesis block, mined at 18:15:05 UTC, shows 23:45:05 on the list and on its page. */
     @Test
     public void blockByHashFromTheDayList() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         MainActivity main = launch();
         BlockchainTest.openBlockchain(main);
-        BlockchainTest.openDay(main, 10);
+        BlockchainTest.openDay(main, 3);
+        View day = row(main, R.id.recycler_blocks, 0);
+        assertEquals("2009/01/03 - 23:45:05", cell(day, R.id.txt_created_at));
         Fragment before = shown(main);
-        row(main, R.id.recycler_blocks, 0).performClick();
+        day.performClick();
         BlockchainTest.awaitBlock(main, before);
-        assertEquals(HASH_7, text(main, R.id.txtHash));
-        assertEquals("7", text(main, R.id.txt_height));
-        assertEquals("451", text(main, R.id.txt_size));
-        assertEquals("2", text(main, R.id.txt_nTx));
-        assertEquals("2009/01/10 - 10:20:10", text(main, R.id.txt_date_block));
-        assertEquals("ccaa187d279b4aee47442aa86547c1fc7c6f129dc2c7ac894b23d962d6ad3af0", txRow(main, 0));
-        assertEquals("987fb5584174b0addecf073793447a4923f87d1701b4863707a60ecbdaf067b0", txRow(main, 1));
-        // The last block: a previous one, no next one
-        assertEquals(View.VISIBLE, main.findViewById(R.id.btnLeft).getVisibility());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.btnRight).getVisibility());
+        assertEquals(GENESIS, text(main, R.id.txtHash));
+        assertEquals("0", text(main, R.id.txt_height));
+        assertEquals("225", text(main, R.id.txt_size));
+        assertEquals("1", text(main, R.id.txt_nTx));
+        assertEquals("1.0", text(main, R.id.txt_difficulty));
+        assertEquals("8", text(main, R.id.txt_confirmations));
+        assertEquals("50.00 BTC", text(main, R.id.txt_reward));
+        assertEquals("2009/01/03 - 23:45:05", text(main, R.id.txt_date_block));
+        assertEquals("4a5e1e4baab89f3a32518a88c31bc87f618f76673e2cc77ab2127b7afdeda33b", txRow(main, 0));
+        // The first block: a next one, no previous one
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btnLeft).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnRight).getVisibility());
     }
 }

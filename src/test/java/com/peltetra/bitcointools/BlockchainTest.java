@@ -74,8 +74,8 @@ public class BlockchainTest extends AppTest {
         assertEquals("10 min and 5 seg.", text(main, R.id.txt_time));
         assertEquals("2", text(main, R.id.txt_uTx));
         assertEquals("7", text(main, R.id.txt_tx24h));
-        assertEquals("6.149.880.000 BTC", text(main, R.id.txt_btc24h));
-        assertEquals("10.649 hash", text(main, R.id.txt_hashrate));
+        assertEquals("61 BTC", text(main, R.id.txt_btc24h));
+        assertEquals("10.649 GH/s", text(main, R.id.txt_hashrate));
     }
 
     @Test
@@ -83,14 +83,22 @@ public class BlockchainTest extends AppTest {
         MainActivity main = launch();
         openBlockchain(main);
         assertEquals("7", text(main, R.id.txt_nBlock));
-        // A number past the chooser's range goes nowhere
-        ((TextView) main.findViewById(R.id.txt_nBlock)).setText("9");
+        // The range ends at the last block, 7: the arrow stops there and a number past it goes nowhere
+        SeekBar seekBar = main.findViewById(R.id.seekBar);
+        assertEquals(7, seekBar.getMax());
+        main.findViewById(R.id.btnRight).performClick();
+        assertEquals("7", text(main, R.id.txt_nBlock));
+        seekBar.setProgress(6);
+        main.findViewById(R.id.btnRight).performClick();
+        assertEquals("7", text(main, R.id.txt_nBlock));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btnRight).getVisibility());
+        ((TextView) main.findViewById(R.id.txt_nBlock)).setText("8");
         main.findViewById(R.id.btnSearch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Número de bloque erróneo", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(main) instanceof BlockchainFragment);
 
-        ((SeekBar) main.findViewById(R.id.seekBar)).setProgress(1);
+        seekBar.setProgress(1);
         assertEquals("1", text(main, R.id.txt_nBlock));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnRight).getVisibility());
         main.findViewById(R.id.btnLeft).performClick();

@@ -31,5 +31,8 @@ public class ExchangeTest extends AppTest {
         View gobi = row(main, R.id.listaExchange, 5);
         assertEquals("Gobi Swap", cell(gobi, R.id.exchange_name));
         assertEquals(main.getString(R.string.unknown), cell(gobi, R.id.exchange_country));
+        // A share below 1 % is shown too
+        assertEquals("(45.21 %)", cell(first, R.id.exchange_percentTotalVolume));
+        assertEquals("(0.61 %)", cell(row(main, R.id.listaExchange, 6), R.id.exchange_percentTotalVolume));
     }
 }

@@ -10,10 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
+import com.peltetra.bitcointools.Fragment.BlockFragment;
 import com.peltetra.bitcointools.Fragment.BlockchainFragment;
 
 import org.junit.Test;
@@ -74,10 +75,14 @@ public class FailureTest extends AppTest {
     public void aBlockOrADayTheChainDoesNotHoldShowsTheNotFoundMessage() {
         MainActivity main = launch();
         String notFound = main.getString(R.string.wrong_hash);
-        blockchain(main);
-        // The chooser goes one past the last block, 7
-        ((TextView) main.findViewById(R.id.txt_nBlock)).setText("8");
-        click(main, R.id.btnSearch);
+        // A hash the chain does not hold, opened as a day's list opens a block
+        Bundle data = new Bundle();
+        data.putInt("BlockNumber", 0);
+        data.putString("BlockHash", "00000000" + "ab".repeat(28));
+        data.putInt("Tipo", 2);
+        BlockFragment block = new BlockFragment();
+        block.setArguments(data);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, block).commit();
         waitFor(() -> gone(main, R.id.blockProgressbar));
         assertEquals(notFound, text(main, R.id.txtHash));
         assertEquals(notFound, ShadowToast.getTextOfLatestToast());

@@ -58,7 +58,7 @@ public class FaucetsTest extends AppTest {
         assertEquals(List.of("Block Spigot", "Coin Shower"), names(rows(main, FaucetsPagerAdapter.PlaceOthers.class)));
         assertEquals(List.of("Satoshi Rain", "Drip Hub"), names(rows(main, FaucetsPagerAdapter.PlaceFaucetPay.class)));
         List<View> coinpot = rows(main, FaucetsPagerAdapter.PlaceCoinpot.class);
-        assertEquals(List.of("Moon Drip", "Bonus Tap"), names(coinpot));
+        assertEquals(List.of("Café Drip", "Bonus Tap"), names(coinpot));
         View bonusTap = coinpot.get(1);
         assertEquals("DOGE", text(bonusTap, R.id.coin_currency));
         assertEquals("60 min", text(bonusTap, R.id.interval));

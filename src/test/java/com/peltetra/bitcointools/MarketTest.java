@@ -127,12 +127,12 @@ public class MarketTest extends AppTest {
 
         assertEquals(2, list(main, R.id.listaTeam).getAdapter().getItemCount());
         View member = row(main, R.id.listaTeam, 1);
-        assertEquals("Lucia Ferrer", cell(member, R.id.txtName));
+        assertEquals("Lucía Ferrer", cell(member, R.id.txtName));
         assertEquals("Core Contributor", cell(member, R.id.txtPosition));
         member.performClick();
         waitFor(() -> shown(main) instanceof PeopleFragment
                 && text(main, R.id.people_description).equals("Open-source developer working on wallet and network code."));
-        assertEquals("Lucia Ferrer", text(main, R.id.txtName));
+        assertEquals("Lucía Ferrer", text(main, R.id.txtName));
         assertEquals("Core Contributor", text(main, R.id.txtPosition));
 
         // Whole links, to their last character

@@ -56,11 +56,11 @@ public class QRScanTest extends AppTest {
         assertEquals(View.GONE, visibility(main, R.id.label_layout));
         assertEquals(View.GONE, visibility(main, R.id.message_layout));
 
-        camera(tmp, "bitcoin:" + ADDRESS + "?amount=0.5&label=Shop&message=Thanks");
+        camera(tmp, "bitcoin:" + ADDRESS + "?amount=0.5&label=Coffee%20%26%20Cake&message=Thanks");
         SettingsTest.click(main, R.id.btn_scan);
         waitFor(() -> ADDRESS.equals(text(main, R.id.txt_address)));
         assertEquals("0.5 BTC", text(main, R.id.txt_amount));
-        assertEquals("Shop", text(main, R.id.txt_label));
+        assertEquals("Coffee & Cake", text(main, R.id.txt_label));
         assertEquals("Thanks", text(main, R.id.txt_messaje));
         assertEquals(View.VISIBLE, visibility(main, R.id.message_layout));
 
@@ -68,6 +68,6 @@ public class QRScanTest extends AppTest {
         SettingsTest.click(main, R.id.btn_search);
         assertTrue(shown(main) instanceof AddressBalanceFragment);
         assertEquals(ADDRESS, text(main, R.id.address_txt));
-        assertEquals("Shop", text(main, R.id.txtName));
+        assertEquals("Coffee & Cake", text(main, R.id.txtName));
     }
 }

@@ -71,9 +71,8 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void isNumericTakesOnlyAPositiveNumberWithoutLeadingZero() {
-        assertTrue(Comun.isNumeric(" 12.50 "));
-        assertTrue(Comun.isNumeric("7"));
-        for (String no : new String[]{"0.5", "0", "-3", "1.", "1e5", "", "12,5"}) assertFalse(no, Comun.isNumeric(no));
+    public void isNumericTakesOnlyAnUnsignedNumberWithoutLeadingZeros() {
+        for (String yes : new String[]{" 12.50 ", "7", "0.61", "0"}) assertTrue(yes, Comun.isNumeric(yes));
+        for (String no : new String[]{"007", "-3", "1.", "1e5", "", "12,5"}) assertFalse(no, Comun.isNumeric(no));
     }
 }

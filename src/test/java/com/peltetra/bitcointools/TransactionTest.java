@@ -70,7 +70,7 @@ public class TransactionTest extends AppTest {
         // A famous wallet from the sheet is named
         out = row(main, R.id.listaOutputs, 2);
         assertEquals("4.25 btc", cell(out, R.id.txt_output));
-        assertEquals("Moon Drip", cell(out, R.id.txtNameWallet));
+        assertEquals("Café Drip", cell(out, R.id.txtNameWallet));
 
         openAddress(main, 1, 1);
         assertEquals("12S7r2zRqdZ2jinhhGmDQGqPnYTMyLpHSw", text(main, R.id.address_txt));

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * Lists a wallet's transactions. Every row's click goes to the single listener set through
@@ -34,14 +35,16 @@ public class BalanceAdapterTx extends RecyclerView.Adapter<BalanceAdapterTx.Bala
     private final DecimalFormat satFormatter = new DecimalFormat("#,##0");
     private final DecimalFormat btcFormatter = new DecimalFormat("#,##0.00");
     /**
-     * Both parsers are shared by every bind. SimpleDateFormat keeps internal state and is not
-     * thread-safe.
+     * Both parsers are shared by every bind and read BlockCypher's times in UTC. SimpleDateFormat
+     * keeps internal state and is not thread-safe.
      */
     private SimpleDateFormat formatFecha = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
     private SimpleDateFormat formatFechaN = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.ss'Z'", Locale.US);
 
     BalanceAdapterTx(FragmentActivity context, ArrayList<TxModel> item) {
         this.item = item;
+        formatFecha.setTimeZone(TimeZone.getTimeZone("UTC"));
+        formatFechaN.setTimeZone(TimeZone.getTimeZone("UTC"));
         // The application object must be a Comun; any other Application subclass throws
         // ClassCastException here.
         c = (Comun) Objects.requireNonNull(context.getApplicationContext());

@@ -68,9 +68,9 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         String fecha;
         // isUsd picks year-first order; otherwise the date is shown day-first.
         if (c.isUsd())
-            fecha = new SimpleDateFormat("yyyy/MM/dd - hh:mm:ss", Locale.US).format(date);
+            fecha = new SimpleDateFormat("yyyy/MM/dd - HH:mm:ss", Locale.US).format(date);
         else
-            fecha = new SimpleDateFormat("dd/MM/yyyy - hh:mm:ss", Locale.US).format(date);
+            fecha = new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss", Locale.US).format(date);
         holder.txt_created_at.setText(fecha);
     }
 

@@ -449,13 +449,13 @@ public class Comun extends Application {
     }
 
     /**
-     * Accepts only a positive number with a nonzero leading digit and an optional fraction, after
-     * trimming spaces. For example, " 12.50 " passes, while "0.5", "0", "-3", "1." and "1e5" fail.
+     * Accepts only a number without sign or leading zeros and with an optional fraction, after
+     * trimming spaces. For example, " 12.50 ", "0.5" and "0" pass, while "-3", "1." and "1e5" fail.
      * Null input throws.
      */
     public static boolean isNumeric(String cad) {
 
-        if (cad.trim().matches("^[1-9]\\d*(\\.\\d+)?$")) {
+        if (cad.trim().matches("^(0|[1-9]\\d*)(\\.\\d+)?$")) {
 
             return true;
 

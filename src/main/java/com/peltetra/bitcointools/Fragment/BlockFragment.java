@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * Shows one Bitcoin block and its transaction list. It tries several public APIs in turn and falls
@@ -170,9 +171,8 @@ public class BlockFragment extends Fragment {
                 new DownloadJSONhashBtc().execute(url);
             }
         } else {
-            url = "https://api.blockcypher.com/v1/btc/main/blocks/" + blockHash;
-            // Descargar datos JSON
-            getBlockcypher(url);
+            url = "https://chain.api.btc.com/v3/block/" + blockHash;
+            new DownloadJSONhashBtc().execute(url);
         }
         return view;
 
@@ -318,7 +318,7 @@ public class BlockFragment extends Fragment {
      */
     private class DownloadJSONhashBtc extends AsyncTask<String, Void, String> {
         /**
-         * Looks up a block by height and keeps the extra values that the blockcypher view
+         * Looks up a block by height or hash and keeps the extra values that the blockcypher view
          * displays.
          */
         @Override
@@ -341,9 +341,7 @@ public class BlockFragment extends Fragment {
                     BlockBtcModel BlockHash = gson.fromJson(result, BlockBtcModel.class);
                     // Difficulty, reward and confirmations are kept in fields because the
                     // blockcypher success handler shows these values instead of reading them from
-                    // its own response. They must be set before getBlockcypher is called. When the
-                    // fragment was opened by hash (Tipo other than 1) this path never runs, so
-                    // they keep their default of 0.
+                    // its own response. They must be set before getBlockcypher is called.
                     btc_difficulty = BlockHash.getData().getDifficulty();
                     btc_reward_block = BlockHash.getData().getReward_block();
                     btc_confirmations = BlockHash.getData().getConfirmations();
@@ -360,6 +358,10 @@ public class BlockFragment extends Fragment {
                     Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), getResources().getString(R.string.error_download), Toast.LENGTH_SHORT).show();
                 }
 
+            } else if (!blockHash.isEmpty()) {
+                // A block opened by hash is then asked of blockcypher, which falls back to
+                // blockexplorer and its not-found message.
+                getBlockcypher("https://api.blockcypher.com/v1/btc/main/blocks/" + blockHash);
             } else {
                 // If looking up the height fails, resolve the height to a hash through
                 // block-index, then load the block by that hash in DownloadJSONhash.
@@ -455,9 +457,9 @@ public class BlockFragment extends Fragment {
                     // When the USD setting is on, the date is written year first; otherwise it is
                     // written day first.
                     if (app.isUsd()) {
-                        sdf = new java.text.SimpleDateFormat("yyyy/MM/dd - hh:mm:ss", Locale.US);
+                        sdf = new java.text.SimpleDateFormat("yyyy/MM/dd - HH:mm:ss", Locale.US);
                     } else {
-                        sdf = new java.text.SimpleDateFormat("dd/MM/yyyy - hh:mm:ss", Locale.US);
+                        sdf = new java.text.SimpleDateFormat("dd/MM/yyyy - HH:mm:ss", Locale.US);
                     }
                     String formatted_time = sdf.format(date);
                     txt_date_block.setText(formatted_time);
@@ -564,17 +566,18 @@ public class BlockFragment extends Fragment {
 
                     // fecha de blockcypher
                     String strOriginalTime = block.getTime();
-                    // 'T' and 'Z' are matched as literal characters. If parsing fails, the raw
-                    // server string is shown unchanged.
+                    // 'T' and 'Z' are matched as literal characters and the time is read in UTC.
+                    // If parsing fails, the raw server string is shown unchanged.
                     SimpleDateFormat create = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+                    create.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date dOriginalTime;
                     try {
                         dOriginalTime = create.parse(strOriginalTime);
                         SimpleDateFormat desired;
                         if (app.isUsd()) {
-                            desired = new java.text.SimpleDateFormat("yyyy/MM/dd - hh:mm:ss", Locale.ENGLISH);
+                            desired = new java.text.SimpleDateFormat("yyyy/MM/dd - HH:mm:ss", Locale.ENGLISH);
                         } else {
-                            desired = new java.text.SimpleDateFormat("dd/MM/yyyy - hh:mm:ss", Locale.ENGLISH);
+                            desired = new java.text.SimpleDateFormat("dd/MM/yyyy - HH:mm:ss", Locale.ENGLISH);
                         }
                         String desiredTime = desired.format(dOriginalTime);
                         txt_date_block.setText(desiredTime);

@@ -113,16 +113,15 @@ public class BlockchainFragment extends Fragment implements DatePickerDialog.OnD
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The upper bound is last + 1, matching the seek bar maximum and the value shown
-                // in txtLastBlock.
-                if (numBlock < last + 1) {
+                // The upper bound is last, the top block, matching the seek bar maximum.
+                if (numBlock < last) {
                     numBlock++;
                     posNumBlock(numBlock);
                 }
             }
         });
 
-        seekBar.setMax(last + 1);
+        seekBar.setMax(last);
         // The progress is set before the listener is attached, so this initial value does not call
         // posNumBlock.
         seekBar.setProgress(numBlock);
@@ -170,9 +169,9 @@ public class BlockchainFragment extends Fragment implements DatePickerDialog.OnD
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);        //Oculto el teclado
                 imm.hideSoftInputFromWindow(btnSearch.getWindowToken(), 0);
-                // Valid block numbers are 0 to last + 1, the same range as the seek bar and the
+                // Valid block numbers are 0 to last, the same range as the seek bar and the
                 // arrows.
-                if (numBlock > last + 1) {
+                if (numBlock > last) {
                     Toast.makeText(getActivity().getApplicationContext(), "Número de bloque erróneo", Toast.LENGTH_SHORT).show();
                     btnRight.setVisibility(View.INVISIBLE);
                 } else if (numBlock < 0) {
@@ -252,7 +251,7 @@ public class BlockchainFragment extends Fragment implements DatePickerDialog.OnD
     //Configuración de la pos. del nº de bloque y de las flechas de navegación
     private void posNumBlock(int numBlock) {
         txt_nBlock.setText(String.valueOf(numBlock));
-        if (numBlock == last + 1) btnRight.setVisibility(View.INVISIBLE);
+        if (numBlock == last) btnRight.setVisibility(View.INVISIBLE);
         else btnRight.setVisibility(View.VISIBLE);
         if (numBlock == 0) btnLeft.setVisibility(View.INVISIBLE);
         else btnLeft.setVisibility(View.VISIBLE);
@@ -330,13 +329,13 @@ public class BlockchainFragment extends Fragment implements DatePickerDialog.OnD
                         getData(urlN, 8);
                         break;
                     case 8:
-                        response = strFormat(response) + " BTC";
+                        response = strFormat(String.valueOf(Long.parseLong(response) / 100000000)) + " BTC"; //Paso de satoshis a BTC
                         txt_btc24h.setText(response);
                         urlN = "https://blockchain.info/q/hashrate";
                         getData(urlN, 9);
                         break;
                     case 9:
-                        response = strFormat(response) + " hash";
+                        response = strFormat(response) + " GH/s";
                         txt_hashrate.setText(response);
                         blockchainProgressbar.setVisibility(View.GONE);
                         lyB2.setVisibility(View.VISIBLE);

@@ -374,7 +374,7 @@ public class CoinFragment extends Fragment {
 
     /**
      * Builds the path id for the detail request. A symbol match in the stored list wins, and with
-     * duplicate symbols the last match is kept because the loop never stops early. Otherwise the
+     * duplicate symbols the first, best-ranked match is kept. Otherwise the
      * id is the symbol, a hyphen and the name with spaces turned into hyphens, so "bch" and
      * "bitcoin cash" give "bch-bitcoin-cash".
      */
@@ -388,6 +388,7 @@ public class CoinFragment extends Fragment {
                 if (c.getCoinsPaprikaList().get(j).getSymbol().equals(coinSymbol.toUpperCase())) {
                     resultName = c.getCoinsPaprikaList().get(j).getId();
                     findCoin = true;
+                    break;
                 }
             }
         } else {

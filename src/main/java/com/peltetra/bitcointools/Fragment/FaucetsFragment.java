@@ -94,8 +94,7 @@ public class FaucetsFragment extends Fragment {
                 return "ERROR";
             }
             is = conn.getInputStream();
-            // ISO-8859-1 maps each byte to one char, so decoding never fails on any byte sequence.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is,StandardCharsets.ISO_8859_1));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is,StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             String line;
             while((line = reader.readLine()) != null)

@@ -247,9 +247,7 @@ public class PeopleFragment extends Fragment {
             }
             is = conn.getInputStream();
 
-            // ISO-8859-1 maps each byte to one char, so multi-byte UTF-8 text arrives split into
-            // several characters.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.ISO_8859_1));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
             StringBuilder contents = new StringBuilder();
 
             String text;

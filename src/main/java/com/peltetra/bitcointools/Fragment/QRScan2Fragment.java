@@ -127,11 +127,10 @@ public class QRScan2Fragment extends Fragment {
                         btn_scan.setVisibility(View.VISIBLE);
                         // Scanning stops after the first code. btn_scan restarts it.
                         qrEader.stop();
-                        // The whole URI is decoded before the fields are split, so every split
-                        // below works on decoded text.
-                        String dt = URLDecoder.decode(data);
+                        // The fields are split on the raw text and each value is decoded, so an
+                        // encoded "&" stays in its value.
                         // This sets address, which the validity check on the next line reads.
-                        obtenerDireccion(dt);
+                        obtenerDireccion(data);
 
                         if (comun.direccionValidaBTC(address)) {
                             btn_search.setVisibility(View.VISIBLE);
@@ -140,10 +139,10 @@ public class QRScan2Fragment extends Fragment {
                             Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), getResources().getString(R.string.wrong_address), Toast.LENGTH_SHORT).show();
                         }
 
-                        if (dt.contains("label=")) {
+                        if (data.contains("label=")) {
                             // For "bitcoin:1Abc?amount=0.5&label=Shop", this gives "Shop", and
                             // amount= gives "0.5".
-                            String texto = obtenerDato(dt, "label=", "&");
+                            String texto = URLDecoder.decode(obtenerDato(data, "label=", "&"));
                             txt_label.setText(texto);
                             label_layout.setVisibility(View.VISIBLE);
                         } else {
@@ -152,18 +151,18 @@ public class QRScan2Fragment extends Fragment {
                             txt_label.setText("");
                             label_layout.setVisibility(View.GONE);
                         }
-                        if (dt.contains("amount=")) {
+                        if (data.contains("amount=")) {
                             // Si existe la variable amount lo rellenamos
-                            String texto = obtenerDato(dt, "amount=", "&");
+                            String texto = URLDecoder.decode(obtenerDato(data, "amount=", "&"));
                             texto = texto + " BTC";
                             txt_amount.setText(texto);
                             amount_layout.setVisibility(View.VISIBLE);
                         } else {
                             amount_layout.setVisibility(View.GONE);
                         }
-                        if (dt.contains("message=")) {
+                        if (data.contains("message=")) {
                             // Si existe la variable message lo rellenamos
-                            String texto = obtenerDato(dt, "message=", "&");
+                            String texto = URLDecoder.decode(obtenerDato(data, "message=", "&"));
                             txt_message.setText(texto);
                             message_layout.setVisibility(View.VISIBLE);
                         } else {

@@ -303,8 +303,6 @@ public class TransactionFragment extends Fragment {
                 puntos=1;
             viewPagerTransaction.setOffscreenPageLimit(puntos);
             viewPagerTransaction.setAdapter(transactionPagerAdapter);
-            // Opens the page passed as "position".
-            viewPagerTransaction.setCurrentItem(positionIO,true);
             viewPagerTransaction.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -327,6 +325,8 @@ public class TransactionFragment extends Fragment {
 
                 }
             });
+            // Opens the page passed as "position", once the listener can follow it.
+            viewPagerTransaction.setCurrentItem(positionIO,true);
             // Must follow setAdapter, since the indicator reads its page count from the pager.
             springDotsIndicator.setViewPager(viewPagerTransaction);
 
