@@ -131,7 +131,7 @@ public class MarketTest extends AppTest {
         assertEquals("Core Contributor", cell(member, R.id.txtPosition));
         member.performClick();
         waitFor(() -> shown(main) instanceof PeopleFragment
-                && text(main, R.id.people_description).equals("Open-source developer working on wallet and network code."));
+                && text(main, R.id.people_description).equals("Open-source developer working on wallet and network code, from Córdoba."));
         assertEquals("Lucía Ferrer", text(main, R.id.txtName));
         assertEquals("Core Contributor", text(main, R.id.txtPosition));
 
