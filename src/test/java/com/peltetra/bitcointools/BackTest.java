@@ -60,8 +60,7 @@ public class BackTest extends AppTest {
     @Test
     public void backFromAnAddressToTheTransactionTheBlockAndTheChain() {
         MainActivity main = launch();
-        menu(main, R.id.menu_blockchain);
-        waitFor(() -> shown(main) instanceof BlockchainFragment && main.findViewById(R.id.lyB2).getVisibility() == View.VISIBLE);
+        BlockchainTest.openBlockchain(main);
         assertEquals("7", text(main, R.id.txt_nBlock));
         main.findViewById(R.id.btnLeft).performClick();
         main.findViewById(R.id.btnLeft).performClick();

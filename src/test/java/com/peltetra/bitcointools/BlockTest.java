@@ -15,7 +15,6 @@ import java.util.TimeZone;
 public class BlockTest extends AppTest {
 
     static final String GENESIS = "000000000019d6689c085ae165831e934ff763ae46a2a6c172b3f1b60a8ce26f";
-    static final String HASH_7 = "00000000df6d94dc03ce20bb9a837e8f624d746e7725eeae9fccb5e315e5d0c3";
     static final String HASH_1 = "00000000c34ec009167bb9d8a5febb4c6ed2956cba9a70accff12bfbd8574753";
 
     private static String txRow(MainActivity main, int position) {

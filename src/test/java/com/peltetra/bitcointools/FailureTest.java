@@ -35,12 +35,6 @@ public class FailureTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Opens the blockchain page and waits for its figures. */
-    private static void blockchain(MainActivity main) {
-        menu(main, R.id.menu_blockchain);
-        waitFor(() -> shown(main) instanceof BlockchainFragment && main.findViewById(R.id.lyB2).getVisibility() == View.VISIBLE);
-    }
-
     @Test
     public void aRefusedCmcKeyShowsTheKeyDialogWhoseMoreInfoOpensSettings() {
         c.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("CMC_KEY", "0000-refused").commit();
@@ -87,7 +81,7 @@ public class FailureTest extends AppTest {
         assertEquals(notFound, text(main, R.id.txtHash));
         assertEquals(notFound, ShadowToast.getTextOfLatestToast());
 
-        blockchain(main);
+        BlockchainTest.openBlockchain(main);
         int toasts = ShadowToast.shownToastCount();
         // The calendar's answer for 4 January 2009, a day without blocks
         ((BlockchainFragment) shown(main)).onDateSet(null, 2009, 0, 4);
