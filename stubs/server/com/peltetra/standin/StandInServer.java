@@ -575,7 +575,8 @@ public final class StandInServer {
 
     private static Answer btcTx(String hash) {
         Tx t = txs.get(hash.toLowerCase());
-        if (t == null) return btcNotFound();
+        // Una transacción que no conoce: respuesta correcta sin datos
+        if (t == null) return btcWrap(JsonNull.INSTANCE);
         JsonArray inputs = new JsonArray();
         if (t.coinbase) {
             inputs.add(obj("prev_addresses", new JsonArray(), "prev_position", -1, "prev_tx_hash", ZERO_HASH, "prev_type", "NONSTANDARD", "prev_value", 0, "sequence", 4294967295L));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -143,11 +144,13 @@ public class SettingsActivity extends AppCompatActivity {
         final WalletManager walletManager = new WalletManager(this);
         // Visibility is decided once, here; deleting through the dialog below does not hide the
         // card while this screen stays open.
-        if(walletManager.cargarCursorWallet().getCount() > 0) {
+        Cursor wallets = walletManager.cargarCursorWallet();
+        if(wallets.getCount() > 0) {
             cardDatabase.setVisibility(View.VISIBLE);
         } else {
             cardDatabase.setVisibility(View.GONE);
         }
+        wallets.close();
 
         ImageButton btnDeleteBD = (ImageButton) findViewById(R.id.btnDeleteBD);
         btnDeleteBD.setOnClickListener(new View.OnClickListener() {

@@ -116,11 +116,18 @@ public class AddressTest extends AppTest {
         assertEquals("1.25 btc", text(main, R.id.balance_txt));
         buttons(main, View.GONE, View.VISIBLE, View.VISIBLE);
 
-        answerName(main, R.id.btnEdit, "Savings", "Cold");
+        answerName(main, R.id.btnEdit, "Savings", "Cold 1/2");
         assertEquals("Wallet renamed", ShadowToast.getTextOfLatestToast());
-        assertEquals("Cold", text(main, R.id.txtName));
+        assertEquals("Cold 1/2", text(main, R.id.txtName));
         menu(main, R.id.menu_wallets);
-        assertEquals("Cold", cell(row(main, R.id.listaWallet, 0), R.id.txtNameWallet3));
+        wallet = row(main, R.id.listaWallet, 0);
+        assertEquals("Cold 1/2", cell(wallet, R.id.txtNameWallet3));
+
+        // A name that is no file name: the picture cannot be written, and the share says so
+        wallet.performClick();
+        waitFor(() -> shown(main) instanceof AddressBalanceFragment && text(main, R.id.n_tx_txt).length() > 0);
+        main.findViewById(R.id.btnShare).performClick();
+        assertEquals(main.getString(R.string.error_share), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -140,6 +147,12 @@ public class AddressTest extends AppTest {
         assertEquals("Wallet removed", ShadowToast.getTextOfLatestToast());
         assertEquals("Café Drip", text(main, R.id.txtName));
         buttons(main, View.VISIBLE, View.GONE, View.GONE);
+
+        // Removed while the famous wallets are not known: the name stays unknown
+        answerName(main, R.id.btnAddWallet, "Café Drip", "Mine");
+        c.setFamousWallets(null);
+        main.findViewById(R.id.btnRemoveWallet).performClick();
+        assertEquals("Unknown", text(main, R.id.txtName));
         menu(main, R.id.menu_wallets);
         assertEquals("There are no saved wallets", ShadowToast.getTextOfLatestToast());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -71,6 +72,18 @@ public abstract class AppTest {
     /** Lets answers that may still come arrive, for a state that is to stay as it is. */
     protected static void settle() {
         Host.idleUntil(() -> false, 1000);
+    }
+
+    /** Shows an empty screen in place of the one shown, at once. */
+    protected static void leave(FragmentActivity activity) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, new Fragment()).commitNow();
+    }
+
+    /** Opens the screen and leaves it at once, before its answers come. */
+    protected static void openAndLeave(FragmentActivity activity, Fragment screen, Bundle arguments) {
+        screen.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, screen).commitNow();
+        leave(activity);
     }
 
     protected static Fragment shown(FragmentActivity activity) {

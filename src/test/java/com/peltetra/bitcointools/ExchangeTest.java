@@ -5,15 +5,24 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import com.peltetra.bitcointools.Fragment.ExchangeFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.peltetra.bitcointools.Adapter.ExchangeAdapter;
+import com.peltetra.bitcointools.Fragment.ExchangeFragment;
+import com.peltetra.bitcointools.Model.ExchangeJSON;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 /** CoinCap's exchanges, each with its country from the CryptoCompare exchanges info the splash loaded. */
 public class ExchangeTest extends AppTest {
 
     @Test
-    public void exchangesWithTheirCountry() {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void exchangesWithTheirCountry() throws Exception {
         MainActivity main = launch();
         menu(main, R.id.menu_exchanges);
         assertEquals(main.getString(R.string.main_exchanges), main.getSupportActionBar().getTitle().toString());
@@ -34,5 +43,20 @@ public class ExchangeTest extends AppTest {
         // A share below 1 % is shown too
         assertEquals("(45.21 %)", cell(first, R.id.exchange_percentTotalVolume));
         assertEquals("(0.61 %)", cell(row(main, R.id.listaExchange, 6), R.id.exchange_percentTotalVolume));
+
+        // Shares with one decimal or none
+        JSONArray shares = new JSONArray();
+        for (String share : new String[] {"3.5", "100"}) {
+            shares.put(new JSONObject().put("name", "Andes Exchange").put("rank", "1").put("percentTotalVolume", share)
+                    .put("volumeUsd", "1").put("tradingPairs", "1").put("exchangeUrl", "").put("updated", 0));
+        }
+        ArrayList<ExchangeJSON> items = new ArrayList<>();
+        for (int i = 0; i < shares.length(); i++) items.add(ExchangeJSON.fromJson(shares, i));
+        RecyclerView.Adapter adapter = new ExchangeAdapter(items, c);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(main, R.id.listaExchange), 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("(3.50 %)", cell(holder.itemView, R.id.exchange_percentTotalVolume));
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("(100.00 %)", cell(holder.itemView, R.id.exchange_percentTotalVolume));
     }
 }

@@ -23,7 +23,7 @@ public class FaucetsTest extends AppTest {
     /** Lays out the list of the pager's page of that type and returns its rows. */
     private static List<View> rows(MainActivity main, Class<? extends Fragment> type) {
         List<View> rows = new ArrayList<>();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : shown(main).getChildFragmentManager().getFragments()) {
             if (!type.isInstance(f) || f.getView() == null) continue;
             RecyclerView list = f.getView().findViewById(R.id.listaFaucets);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

@@ -111,6 +111,12 @@ public class MarketTest extends AppTest {
         assertEquals(1, saved.length);
         byte[] png = Files.readAllBytes(saved[0].toPath());
         assertTrue(png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+
+        // A file where the folder goes: nothing is saved, and the toast says so
+        File folder = saved[0].getParentFile();
+        assertTrue(saved[0].delete() && folder.delete() && folder.createNewFile());
+        main.findViewById(R.id.graficSave).performClick();
+        assertEquals(main.getString(R.string.error_save_grafic), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

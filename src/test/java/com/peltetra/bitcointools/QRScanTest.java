@@ -56,12 +56,12 @@ public class QRScanTest extends AppTest {
         assertEquals(View.GONE, visibility(main, R.id.label_layout));
         assertEquals(View.GONE, visibility(main, R.id.message_layout));
 
-        camera(tmp, "bitcoin:" + ADDRESS + "?amount=0.5&label=Coffee%20%26%20Cake&message=Thanks");
+        camera(tmp, "bitcoin:" + ADDRESS + "?amount=0.5&label=Coffee%20%26%20Cake&message=Thanks, 10% off");
         SettingsTest.click(main, R.id.btn_scan);
         waitFor(() -> ADDRESS.equals(text(main, R.id.txt_address)));
         assertEquals("0.5 BTC", text(main, R.id.txt_amount));
         assertEquals("Coffee & Cake", text(main, R.id.txt_label));
-        assertEquals("Thanks", text(main, R.id.txt_messaje));
+        assertEquals("Thanks, 10% off", text(main, R.id.txt_messaje));
         assertEquals(View.VISIBLE, visibility(main, R.id.message_layout));
 
         // The search opens the address's balance under the label's name

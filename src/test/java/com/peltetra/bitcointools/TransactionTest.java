@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +16,7 @@ import com.peltetra.bitcointools.Fragment.AddressBalanceFragment;
 import com.peltetra.bitcointools.Fragment.TransactionFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class TransactionTest extends AppTest {
 
@@ -88,5 +91,13 @@ public class TransactionTest extends AppTest {
         in.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof TransactionFragment);
+
+        // The app's memory lost with the screen kept: its tabs come back before the transaction
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(main, state);
+        c.setTransactionM(null);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        awaitTx(restored);
+        assertEquals("0 sat", text(restored, R.id.fees));
     }
 }

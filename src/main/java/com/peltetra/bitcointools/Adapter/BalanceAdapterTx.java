@@ -39,7 +39,7 @@ public class BalanceAdapterTx extends RecyclerView.Adapter<BalanceAdapterTx.Bala
      * keeps internal state and is not thread-safe.
      */
     private SimpleDateFormat formatFecha = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-    private SimpleDateFormat formatFechaN = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.ss'Z'", Locale.US);
+    private SimpleDateFormat formatFechaN = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
     BalanceAdapterTx(FragmentActivity context, ArrayList<TxModel> item) {
         this.item = item;

@@ -204,14 +204,14 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
             save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String date = DateFormat.format("yyyyMMdd_hh:mm:ss", new Date()).toString();
+                    String date = DateFormat.format("yyyyMMdd_HH:mm:ss", new Date()).toString();
 
                     // generate a path where the screenshot will be saved
                     String filename = c.getNameCoin() + "_" + date;
 
-                    mChart.saveToGallery(filename, "BitcoinTools", "BitcoinTools Grafic", Bitmap.CompressFormat.PNG, 100);
+                    boolean saved = mChart.saveToGallery(filename, "BitcoinTools", "BitcoinTools Grafic", Bitmap.CompressFormat.PNG, 100);
 
-                    Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), getResources().getString(R.string.save_grafic), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), getResources().getString(saved ? R.string.save_grafic : R.string.error_save_grafic), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -272,7 +272,8 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
             String url = "https://min-api.cryptocompare.com/data/" + type;
 
             AsyncHttpClient client = new AsyncHttpClient();
-            // Timeout in milliseconds. A failure only shows a toast.
+            // Timeout in milliseconds. A failure shows a toast, hides the spinner and, unless the switch
+            // is on, gives swiping back to the pager.
             client.setTimeout(7000); // 7 sec
             client.get(url, rp, new JsonHttpResponseHandler() {
 
@@ -284,6 +285,7 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    if (!isAdded()) return;
                     // Cleared before parsing, so points from the previously chosen interval never
                     // mix with the new response.
                     graphData.clear();
@@ -333,7 +335,19 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    if (!isAdded()) return;
                     Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), "Request Failed", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    if(!c.isDeslizar()){
+                        CoinFragment.viewPagerCoin.setPagingEnabled(true);
+                        mChart.setTouchEnabled(false);
+                    }
+                }
+
+                // A failure without a body, or with a JSON one, arrives here.
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, (String) null, throwable);
                 }
 
                 @Override
@@ -757,7 +771,7 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
                     Fragment peopleFragment = new PeopleFragment();
                     // commit() only schedules the replace, so the arguments set below are attached
                     // before PeopleFragment is created.
-                    getFragmentManager().beginTransaction().replace(R.id.contenedor, peopleFragment).commit();
+                    Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, peopleFragment).commit();
 
                     Bundle args_peopleFragment = new Bundle();
                     args_peopleFragment.putString("id", id);
@@ -825,6 +839,7 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
 
             @Override
             protected void onPostExecute(String result) {
+                if (!isAdded()) return;
                 // "ERROR" is the sentinel downloadUrl returns for a non-200 status. The
                 // IOException text from doInBackground is not equal to it, so that text goes on to
                 // the Gson branch.
@@ -911,6 +926,7 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
                 // Only status 200 reads a body. Every other code is reported as the "ERROR"
                 // sentinel, and the stream is never opened.
                 if (response != 200){
+                    conn.disconnect();
                     return "ERROR";
                 }
 

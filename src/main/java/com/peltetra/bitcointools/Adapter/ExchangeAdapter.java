@@ -66,8 +66,9 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
         holder.tv_name.setText(name);
         String percentTotalVolume = item.get(position).getPercentTotalVolume();
         // Cuts the text two characters after the first dot, keeping two decimals without rounding:
-        // "12.3456" becomes "12.34".
-        percentTotalVolume = percentTotalVolume.substring(0, percentTotalVolume.indexOf(".") + 3).trim();
+        // "12.3456" becomes "12.34"; "12.3" and "12" stay as they are.
+        if (percentTotalVolume.contains("."))
+            percentTotalVolume = percentTotalVolume.substring(0, Math.min(percentTotalVolume.indexOf(".") + 3, percentTotalVolume.length())).trim();
         if (Comun.isNumeric(percentTotalVolume)) {
             double percent = Double.parseDouble(percentTotalVolume);
             String temp = "(" + decimalFormatter.format(percent) + " %)";

@@ -46,6 +46,7 @@ public class ListaInputsAdapter extends RecyclerView.Adapter<ListaInputsAdapter.
         walletManager = new WalletManager(context);
         cursorWallet = walletManager.cargarCursorWallet();
         numWallets = cursorWallet.getCount();
+        cursorWallet.close();
         this.contexto = context;
     }
 
@@ -79,6 +80,9 @@ public class ListaInputsAdapter extends RecyclerView.Adapter<ListaInputsAdapter.
             direction = item.get(position).getAddresses().get(0);
 
             holder.txtAdressWallet.setText(direction);
+            // A recycled row that showed a miner gets its colour and its amount back.
+            holder.txtAdressWallet.setTextColor(res.getColor(R.color.colorPrimary));
+            holder.ly4.setVisibility(View.VISIBLE);
 
             direction2 = comprobarWallet(direction);
 
@@ -129,6 +133,7 @@ public class ListaInputsAdapter extends RecyclerView.Adapter<ListaInputsAdapter.
             cursorWallet.moveToFirst();
             nameWallet = cursorWallet.getString(1);
         }
+        if (numWallets > 0) cursorWallet.close();
 
         return nameWallet;
     }

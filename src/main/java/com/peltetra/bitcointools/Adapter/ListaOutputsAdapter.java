@@ -45,6 +45,7 @@ public class ListaOutputsAdapter extends RecyclerView.Adapter<ListaOutputsAdapte
         walletManager = new WalletManager(context);
         cursorWallet = walletManager.cargarCursorWallet();
         numWallets = cursorWallet.getCount();
+        cursorWallet.close();
         // Context must be the Comun application instance. A null context fails here, and any other
         // Context type throws ClassCastException on the cast.
         c = (Comun) Objects.requireNonNull(context);
@@ -78,6 +79,8 @@ public class ListaOutputsAdapter extends RecyclerView.Adapter<ListaOutputsAdapte
         if (item.get(position).getAddresses() != null) {
             direction = item.get(position).getAddresses().get(0);
             holder.txtAdressWallet.setText(direction);
+            // A recycled row that showed no address gets its colour back.
+            holder.txtAdressWallet.setTextColor(res.getColor(R.color.colorPrimary));
             direction2 = comprobarWallet(direction);
             holder.txtNameWallet.setText(direction2);
             item.get(position).setNameWallet(direction2);
@@ -128,6 +131,7 @@ public class ListaOutputsAdapter extends RecyclerView.Adapter<ListaOutputsAdapte
                 }
             }
         }
+        if (numWallets > 0) cursorWallet.close();
         return nameWallet;
     }
 

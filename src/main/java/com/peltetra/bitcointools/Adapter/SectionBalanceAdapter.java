@@ -155,7 +155,8 @@ public class SectionBalanceAdapter extends FragmentPagerAdapter {
             String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BitcoinTools";
             File directory = new File(folder);
             boolean folderExist = true;
-            // If the folder cannot be created, the error toast is shown instead of sharing.
+            // If the folder cannot be created or the file written, the error toast is shown instead
+            // of sharing.
             if (!directory.exists()){
                 folderExist = directory.mkdirs();
             }
@@ -164,9 +165,12 @@ public class SectionBalanceAdapter extends FragmentPagerAdapter {
                 File imageFile = new File(directory, imageFileName);
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                    bitmapBIDI.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        bitmapBIDI.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     // Registers the file with the media store so gallery apps list it. No
                     // completion callback is awaited before sharing.
@@ -186,6 +190,7 @@ public class SectionBalanceAdapter extends FragmentPagerAdapter {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), getResources().getString(R.string.error_share), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), getResources().getString(R.string.error_share), Toast.LENGTH_SHORT).show();
@@ -248,7 +253,7 @@ public class SectionBalanceAdapter extends FragmentPagerAdapter {
                     TransactionFragment fragment = new TransactionFragment();
                     // commit() only schedules the replacement, so the arguments set below are in
                     // place before the fragment is created.
-                    getFragmentManager().beginTransaction().replace(R.id.contenedor, fragment).commit();
+                    Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, fragment).commit();
                     Bundle arg = new Bundle();
                     arg.putString("hash", hash);
                     fragment.setArguments(arg);

@@ -86,8 +86,9 @@ public class TransactionPagerAdapter extends FragmentStatePagerAdapter {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Objects.requireNonNull(this.getContext()).getApplicationContext(), RecyclerView.VERTICAL, false);
             recycler_list.setLayoutManager(linearLayoutManager);
 
-            // Inputs come from getTransactionM(), which must already be loaded when the tab is
-            // created.
+            // Inputs come from getTransactionM(). A tab restored before the transaction is loaded
+            // again stays empty.
+            if (c.getTransactionM() == null) return view;
             ListaInputsAdapter listaInputsAdapter = new ListaInputsAdapter(c.getTransactionM().getInputs(), Objects.requireNonNull(getActivity()).getApplicationContext() );
             recycler_list.setAdapter(listaInputsAdapter);
 
@@ -110,7 +111,7 @@ public class TransactionPagerAdapter extends FragmentStatePagerAdapter {
                         AddressBalanceFragment fragment = new AddressBalanceFragment();
                         // commit() only schedules the replacement, so the arguments below reach
                         // the fragment before it is created.
-                        getFragmentManager().beginTransaction().replace(R.id.contenedor, fragment).commit();
+                        Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, fragment).commit();
                         Bundle arg = new Bundle();
                         arg.putString("address", address);
                         arg.putString("name", name);
@@ -158,6 +159,7 @@ public class TransactionPagerAdapter extends FragmentStatePagerAdapter {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Objects.requireNonNull(this.getContext()).getApplicationContext(), RecyclerView.VERTICAL, false);
             recycler_list.setLayoutManager(linearLayoutManager);
 
+            if (c.getTransactionM() == null) return view;
             ListaOutputsAdapter listaOutputsAdapter = new ListaOutputsAdapter(c.getTransactionM().getOutputs(), Objects.requireNonNull(getActivity()).getApplicationContext());
             recycler_list.setAdapter(listaOutputsAdapter);
 
@@ -179,7 +181,7 @@ public class TransactionPagerAdapter extends FragmentStatePagerAdapter {
                         AddressBalanceFragment fragment = new AddressBalanceFragment();
                         // The transaction is only scheduled, so setting the arguments afterwards
                         // still precedes fragment creation.
-                        getFragmentManager().beginTransaction().replace(R.id.contenedor, fragment).commit();
+                        Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, fragment).commit();
                         Bundle arg = new Bundle();
                         arg.putString("address", address);
                         arg.putString("name", name);

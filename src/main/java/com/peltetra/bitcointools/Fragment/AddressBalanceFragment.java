@@ -100,6 +100,7 @@ public class AddressBalanceFragment extends Fragment implements NameWalletDialog
         walletManager=new WalletManager(getActivity().getApplicationContext());
         cursorWallet=walletManager.cargarCursorWallet();
         numWallets=cursorWallet.getCount();
+        cursorWallet.close();
         addWallet =true;
 
         //Cogemos la referencia TxtViews y le añadimos los resultados cuando los tengamos
@@ -154,12 +155,13 @@ public class AddressBalanceFragment extends Fragment implements NameWalletDialog
                 /** Se llama al fallar, se ocultará el progress bar */
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String res) {
-
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
                     Gson gson = new GsonBuilder()
                             .setDateFormat(DATE_PATTERN)
@@ -213,7 +215,7 @@ public class AddressBalanceFragment extends Fragment implements NameWalletDialog
                         }
                         // Rebuilt only after the transaction list and numTx are set. It replaces
                         // the adapter installed at the end of onCreateView.
-                        sectionBalanceAdapter = new SectionBalanceAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), getActivity().getApplicationContext());
+                        sectionBalanceAdapter = new SectionBalanceAdapter(getChildFragmentManager(), Objects.requireNonNull(getActivity()).getApplicationContext());
                         // Keeps every page except the current one alive: 3 pages give a limit of
                         // 2. With one page or none the limit stays at 1.
                         int limit = (sectionBalanceAdapter.getCount() > 1 ? sectionBalanceAdapter.getCount() - 1 : 1);
@@ -273,7 +275,7 @@ public class AddressBalanceFragment extends Fragment implements NameWalletDialog
                 // reaches zero.
                 numWallets--;
                 // After removal, a matching famous-wallet name replaces the unknown label.
-                comprobarFamous();
+                if(comun.getFamousWallets() != null) comprobarFamous();
             }
         });
 
@@ -301,7 +303,7 @@ public class AddressBalanceFragment extends Fragment implements NameWalletDialog
 
         // Installed at once so the pager has pages before the response arrives; onSuccess replaces
         // it.
-        sectionBalanceAdapter = new SectionBalanceAdapter(getActivity().getSupportFragmentManager(), getActivity().getApplicationContext());
+        sectionBalanceAdapter = new SectionBalanceAdapter(getChildFragmentManager(), getActivity().getApplicationContext());
 
         int limit = (sectionBalanceAdapter.getCount() > 1 ? sectionBalanceAdapter.getCount() - 1 : 1);
         viewPagerBalance.setOffscreenPageLimit( limit );
@@ -347,6 +349,7 @@ public class AddressBalanceFragment extends Fragment implements NameWalletDialog
             String name=cursorWallet.getString(1);
             txtName.setText(name);
         }
+        if(numWallets>0) cursorWallet.close();
     }
     /**
      * Relabels only on a match. With several matches the last one wins, and no match leaves the

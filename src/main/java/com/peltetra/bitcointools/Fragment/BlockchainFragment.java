@@ -203,8 +203,8 @@ public class BlockchainFragment extends Fragment implements DatePickerDialog.OnD
             public void onClick(View view) {
                 Calendar now = Calendar.getInstance();
                 int day = now.get(Calendar.DAY_OF_MONTH);
-                // This month is passed to newInstance after adding 1.
-                int month = now.get(Calendar.MONTH) + 1; //Los meses van de 0 a 11 Enero es 0
+                // newInstance takes the month as Calendar gives it, from 0 to 11.
+                int month = now.get(Calendar.MONTH); //Los meses van de 0 a 11 Enero es 0
                 int year = now.get(Calendar.YEAR);
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(BlockchainFragment.this, year, month, day);
 
@@ -261,7 +261,7 @@ public class BlockchainFragment extends Fragment implements DatePickerDialog.OnD
      * Fetches one statistic and, success or failure, starts the next request from the callback.
      * The nine values therefore load strictly in order 1 to 9, and only type 9 hides the progress
      * bar and shows lyB2. Adding a step means chaining it in both onSuccess and onFailure, or
-     * loading stops there.
+     * loading stops there. Once the screen is left, the chain stops.
      */
     private void getData(String url, final int type) {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -271,6 +271,7 @@ public class BlockchainFragment extends Fragment implements DatePickerDialog.OnD
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (!isAdded()) return;
                 String response = new String(bytes, StandardCharsets.UTF_8);
                 switch (type) {
                     case 1:
@@ -345,6 +346,7 @@ public class BlockchainFragment extends Fragment implements DatePickerDialog.OnD
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (!isAdded()) return;
                 switch (type) {
                     case 1:
                         txt_reward.setText(" - ");

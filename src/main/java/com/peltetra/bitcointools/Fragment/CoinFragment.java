@@ -134,6 +134,13 @@ public class CoinFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The pager is let go with this view, unless a newer coin screen already holds it.
+        if (getView() != null && viewPagerCoin == getView().findViewById(R.id.viewPager_coin)) viewPagerCoin = null;
+        super.onDestroyView();
+    }
+
     private void muestraCoin(int posCoin) {
         String priceUsd, priceEur, percentCh1Hour, percentCh24Hour, percentCh7Day, marketCapUsd, dayVolumeUsd, marketCapE, dayVolumeE;
         CoinModel model = new CoinModel();
@@ -283,7 +290,7 @@ public class CoinFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-
+            if (!isAdded()) return;
             if (result.equals("ERROR")) {
                 Log.d("ERROR_LOG", "CoinFragment DownloadJSON ERROR (coinpaprika)");
                 Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), getResources().getString(R.string.error_download), Toast.LENGTH_SHORT).show();
@@ -295,7 +302,7 @@ public class CoinFragment extends Fragment {
                     c.setPaprikaInfo(gson.fromJson(result, PaprikaInfo.class));
 
                     //GENERACION de las Tabs y Fragments con los datos necesarios:
-                    CoinPagerAdapter coinPagerAdapter = new CoinPagerAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager());
+                    CoinPagerAdapter coinPagerAdapter = new CoinPagerAdapter(getChildFragmentManager());
 
                     // Keeps every page alive around the current one. With 4 pages the limit is 3,
                     // so all four stay created. With 0 or 1 pages the limit passed is 1.
@@ -346,6 +353,7 @@ public class CoinFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             if (result.equals("ERROR")) {
                 Log.d("ERROR_LOG", "CoinFragment DownloadJSONCoin ERROR");
                 Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), getResources().getString(R.string.error_download), Toast.LENGTH_SHORT).show();
@@ -440,6 +448,7 @@ public class CoinFragment extends Fragment {
                 urlDownload = stringBuilder.toString();
             } else {
                 urlDownload = "ERROR";
+                conn.disconnect();
             }
 
 

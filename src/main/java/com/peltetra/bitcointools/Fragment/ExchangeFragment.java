@@ -102,12 +102,8 @@ public class ExchangeFragment extends Fragment {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
-                    // The flag is raised as soon as a reply arrives, before parsing. If a
-                    // JSONException stops the loop, the flag stays set, and later creations reuse
-                    // whatever entries were added before the failure.
-                    c.setExchangeRead(true);
 
                     try { // En try intentar acceder al JSON
                         // The reply must hold a "data" array. Each element becomes one
@@ -118,6 +114,9 @@ public class ExchangeFragment extends Fragment {
                             c.getExchange().add(exchangeJSON);
 
                         }
+                        // Raised only once the whole reply is read, so a failed one is asked for
+                        // again on the next visit.
+                        c.setExchangeRead(true);
                         //El adaptador y la lista con los datos
                         exchangeAdapter = new ExchangeAdapter(c.getExchange(), Objects.requireNonNull(getActivity()).getApplicationContext());
                         recyclerView.setAdapter(exchangeAdapter);
@@ -143,11 +142,18 @@ public class ExchangeFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    if (!isAdded()) return;
                     // The spinner is hidden here and in onSuccess because onFinish does nothing.
                     progressBar.setVisibility(View.GONE);
 
                     // Si no ha conseguido conectarse envia un toast aclarando que ha fallado
                     Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), "Request Failed", Toast.LENGTH_SHORT).show();
+                }
+
+                // A failure without a body, or with a JSON one, arrives here.
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, (String) null, throwable);
                 }
             });
         }

@@ -40,7 +40,7 @@ import java.util.Objects;
  */
 public class FaucetsFragment extends Fragment {
 
-    private static ViewPager viewPager_faucets;
+    private ViewPager viewPager_faucets;
     private Comun c;
     private SpringDotsIndicator springDotsIndicator;
     private ProgressBar progressBar;
@@ -91,6 +91,7 @@ public class FaucetsFragment extends Fragment {
             conn.connect();
             int response = conn.getResponseCode();
             if (response != HttpURLConnection.HTTP_OK){
+                conn.disconnect();
                 return "ERROR";
             }
             is = conn.getInputStream();
@@ -128,6 +129,7 @@ public class FaucetsFragment extends Fragment {
         // onPostExecute desplega el resultado de la AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             if(result.equals("ERROR")){
                 Toast.makeText(Objects.requireNonNull(
                         getActivity()).getApplicationContext(),
@@ -161,8 +163,7 @@ public class FaucetsFragment extends Fragment {
                                 break;
                         }
                     }
-                    FaucetsPagerAdapter pagerAdapter = new FaucetsPagerAdapter(Objects.requireNonNull(
-                            getActivity()).getSupportFragmentManager());
+                    FaucetsPagerAdapter pagerAdapter = new FaucetsPagerAdapter(getChildFragmentManager());
                     // Keeps every page except the visible one alive. For example, 3 pages give a
                     // limit of 2. With 0 or 1 pages it falls back to 1.
                     int limit = pagerAdapter.getCount() > 1 ? pagerAdapter.getCount() - 1 : 1;
@@ -214,6 +215,7 @@ public class FaucetsFragment extends Fragment {
         // onPostExecute desplega el resultado de la AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             if(result.equals("ERROR")){
                 Toast.makeText(Objects.requireNonNull(
                         getActivity()).getApplicationContext(),
@@ -243,8 +245,7 @@ public class FaucetsFragment extends Fragment {
                                 break;
                         }
                     }
-                    FaucetsPagerAdapter pagerAdapter = new FaucetsPagerAdapter(Objects.requireNonNull(
-                            getActivity()).getSupportFragmentManager());
+                    FaucetsPagerAdapter pagerAdapter = new FaucetsPagerAdapter(getChildFragmentManager());
                     int limit = pagerAdapter.getCount() > 1 ? pagerAdapter.getCount() - 1 : 1;
                     viewPager_faucets.setOffscreenPageLimit(limit);
                     viewPager_faucets.setAdapter(pagerAdapter);

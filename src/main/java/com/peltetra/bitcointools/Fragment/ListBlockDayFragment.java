@@ -84,6 +84,7 @@ public class ListBlockDayFragment extends Fragment {
         // onPostExecute desplega el resultado de la AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             // Non-200 replies and parsed replies without data both show the wrong_hash message.
             if(result.equals("ERROR")){
                 blocksProgressbar.setVisibility(View.GONE);
@@ -137,6 +138,7 @@ public class ListBlockDayFragment extends Fragment {
                                 error,Toast.LENGTH_SHORT).show();
                     }
                 } catch (IllegalStateException | JsonSyntaxException ex) {
+                    blocksProgressbar.setVisibility(View.GONE);
                     Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(),
                             getResources().getString(R.string.error_download),Toast.LENGTH_SHORT).show();
 
@@ -161,11 +163,11 @@ public class ListBlockDayFragment extends Fragment {
             conn.connect();
             int response = conn.getResponseCode();
             if (response != HttpURLConnection.HTTP_OK){
+                conn.disconnect();
                 return "ERROR";
             }
             is = conn.getInputStream();
-            // ISO-8859-1 turns each byte into one char, so no byte sequence makes decoding fail.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.ISO_8859_1));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             String line;
             while((line = reader.readLine()) != null)

@@ -110,4 +110,11 @@ public class ListaWalletFragment extends Fragment {
         }
         return view;
     }//fin onCreateView
+
+    // The click handler reads the cursor while the list is shown; it is closed with the view.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cursorWallet.close();
+    }
 }

@@ -178,6 +178,7 @@ public class Market50Fragment extends Fragment {
                 c.setLoadCoinMarketCap(true);
                 for (int i = 0; i < response.length(); i++) {
                     CoinModel coinModel = CoinModel.fromJson(response, i);
+                    if (coinModel == null) continue;
                     String id = getCoinID(coinModel.getSymbol());
                     if (id.equals("")) {
                         coinModel.setSymbolImageUrl("https://firebasestorage.googleapis.com/v0/b/crypto-track-6d8bd.appspot.com/o/" + coinModel.getSymbol().toLowerCase() + ".png?alt=media");

@@ -70,11 +70,17 @@ public class NewsFragment extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
             }
             public void onFailure(int statusCode, Header[] headers, java.lang.String response, java.lang.Throwable throwable) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), "Request Failed", Toast.LENGTH_SHORT).show();
 
             }
+            // A failure without a body, or with a JSON one, arrives here.
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 try {
                     String congratulation = response.getString("Message");

@@ -144,6 +144,7 @@ public class PeopleFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String JS) {
+            if (!isAdded()) return;
             // Only the exact "ERROR" text from downloadUrl, sent for a non-200 reply, takes this
             // branch. Any other text goes to Gson, and parse failures reach the catch below.
             if (JS.equals("ERROR")) {
@@ -243,6 +244,7 @@ public class PeopleFragment extends Fragment {
             // The body is not read on a non-200 reply. is stays null, so the finally block has
             // nothing to close.
             if (response != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
                 return "ERROR";
             }
             is = conn.getInputStream();

@@ -142,7 +142,7 @@ public class QRScan2Fragment extends Fragment {
                         if (data.contains("label=")) {
                             // For "bitcoin:1Abc?amount=0.5&label=Shop", this gives "Shop", and
                             // amount= gives "0.5".
-                            String texto = URLDecoder.decode(obtenerDato(data, "label=", "&"));
+                            String texto = decodificar(obtenerDato(data, "label=", "&"));
                             txt_label.setText(texto);
                             label_layout.setVisibility(View.VISIBLE);
                         } else {
@@ -153,7 +153,7 @@ public class QRScan2Fragment extends Fragment {
                         }
                         if (data.contains("amount=")) {
                             // Si existe la variable amount lo rellenamos
-                            String texto = URLDecoder.decode(obtenerDato(data, "amount=", "&"));
+                            String texto = decodificar(obtenerDato(data, "amount=", "&"));
                             texto = texto + " BTC";
                             txt_amount.setText(texto);
                             amount_layout.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class QRScan2Fragment extends Fragment {
                         }
                         if (data.contains("message=")) {
                             // Si existe la variable message lo rellenamos
-                            String texto = URLDecoder.decode(obtenerDato(data, "message=", "&"));
+                            String texto = decodificar(obtenerDato(data, "message=", "&"));
                             txt_message.setText(texto);
                             message_layout.setVisibility(View.VISIBLE);
                         } else {
@@ -195,6 +195,15 @@ public class QRScan2Fragment extends Fragment {
         txt_address.setText(int_1);
         address = int_1;
 
+    }
+
+    /** Decodes a value; one that is not percent-encoded, such as "10% off", is shown as it is. */
+    private static String decodificar(String valor) {
+        try {
+            return URLDecoder.decode(valor);
+        } catch (IllegalArgumentException e) {
+            return valor;
+        }
     }
 
     /**

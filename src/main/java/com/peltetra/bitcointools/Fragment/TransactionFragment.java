@@ -121,6 +121,7 @@ public class TransactionFragment extends Fragment {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (!isAdded()) return;
                 // Same hash, different service. btc.com's JSON shape differs and is mapped in
                 // DownloadJSONbtc.
                 String urlString = "https://chain.api.btc.com/v3/tx/" + hash;
@@ -129,6 +130,7 @@ public class TransactionFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (!isAdded()) return;
                 // The bar is hidden before parsing, so it also disappears when the JSON cannot be
                 // read.
                 txProgressbar.setVisibility(View.GONE);
@@ -165,12 +167,15 @@ public class TransactionFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             if (!result.equals("ERROR")) {
                 txProgressbar.setVisibility(View.GONE);
                 Log.e("GENESIS_LOG", "onPostExecute btc.com:" + result);
                 Gson gson = new GsonBuilder().create();
                 try {
                     TxBtcModel txDataModel = gson.fromJson(result, TxBtcModel.class);
+                    // btc.com answers an unknown hash with empty data.
+                    if (txDataModel == null || txDataModel.getData() == null) throw new JsonSyntaxException("no data: " + hash);
                     String block_hash = txDataModel.getData().getBlock_hash();
                     int block_height = txDataModel.getData().getBlock_height();
                     String hash = txDataModel.getData().getHash();
@@ -219,8 +224,8 @@ public class TransactionFragment extends Fragment {
                     Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), getResources().getString(R.string.error_download), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // Any btc.com failure is reported as a wrong hash. The hash text is recoloured to
-                // mark it.
+                // A btc.com refusal or a failed connection is reported as a wrong hash. The hash
+                // text is recoloured to mark it.
                 String text = getResources().getString(R.string.wrong_hash);
                 Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), text, Toast.LENGTH_SHORT).show();
                 Log.e("GENESIS_LOG", "onFailure Blockcypher:" + result);
@@ -251,8 +256,7 @@ public class TransactionFragment extends Fragment {
             int response = conn.getResponseCode();
             if(response==200){
                 is = conn.getInputStream();
-                // Each byte becomes one character (ISO-8859-1).
-                BufferedReader reader_JSON = new BufferedReader(new InputStreamReader(is,StandardCharsets.ISO_8859_1));
+                BufferedReader reader_JSON = new BufferedReader(new InputStreamReader(is,StandardCharsets.UTF_8));
                 StringBuilder sb = new StringBuilder();
                 String linea = null;
                 while ((linea = reader_JSON.readLine()) != null) {
@@ -261,6 +265,7 @@ public class TransactionFragment extends Fragment {
                 result=sb.toString();
 
             }else{
+                conn.disconnect();
                 return "ERROR";
             }
         }
@@ -292,8 +297,8 @@ public class TransactionFragment extends Fragment {
             goBtcSat(comun.getTransactionM().getTotal(), total);
             String feesString=totalFormatter.format(comun.getTransactionM().getFees())+" sat";
             fees.setText(feesString);
-            // A new adapter is built on each call, using the activity's fragment manager.
-            final TransactionPagerAdapter transactionPagerAdapter = new TransactionPagerAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager());
+            // A new adapter is built on each call; its pages belong to this fragment.
+            final TransactionPagerAdapter transactionPagerAdapter = new TransactionPagerAdapter(getChildFragmentManager());
             int puntos;
             // Keeps every page but the current one alive, with at least 1, e.g. 2 pages -> limit
             // 1.

@@ -36,16 +36,12 @@ public class CoinModel {
      * Parse json array object to POJO.
      */
     public static CoinModel fromJson(JSONArray array, int position) {
-        // Created before parsing, so a coin is always returned, even when parsing fails.
         CoinModel coin = new CoinModel();
-        // Fields are read in this order, and the first missing or non-numeric key throws. Earlier
-        // fields keep their values and later ones stay at 0 or null. For example, a missing
-        // price_eur leaves id, name, symbol, rank and priceUsd set but every volume, cap and
-        // change at 0.
+        // Fields are read in this order, and the first missing or non-numeric key throws: the
+        // coin is then dropped and null returned.
         try {
-            // A position outside the array also throws JSONException here, giving a coin with
-            // every field at its default. A null array throws NullPointerException, which the
-            // catch does not handle.
+            // A position outside the array also throws JSONException here. A null array throws
+            // NullPointerException, which the catch does not handle.
             coin.id = array.getJSONObject(position).getString("id");
             coin.coinName = array.getJSONObject(position).getString("name");
             coin.symbol = array.getJSONObject(position).getString("symbol");
@@ -63,8 +59,9 @@ public class CoinModel {
             coin.percentChange7Day = array.getJSONObject(position).getDouble("percent_change_7d");
             coin.rank = array.getJSONObject(position).getInt("rank");
         } catch (JSONException e) {
-            // The error is only printed, so callers get no signal that the coin is incomplete.
+            // An incomplete coin is not returned as if it were whole.
             e.printStackTrace();
+            return null;
         }
         return coin;
     }

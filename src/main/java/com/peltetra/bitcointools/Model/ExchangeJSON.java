@@ -21,8 +21,7 @@ public class ExchangeJSON {
      */
     public static ExchangeJSON fromJson(JSONArray array, int position) {
         ExchangeJSON exchange = new ExchangeJSON();
-        // As in CoinModel.fromJson, the first missing key stops the reading and the later fields
-        // stay at 0 or null.
+        // The first missing key stops the reading and the later fields stay at 0 or null.
         try {
             exchange.name = array.getJSONObject(position).getString("name");
             exchange.rank = array.getJSONObject(position).getString("rank");

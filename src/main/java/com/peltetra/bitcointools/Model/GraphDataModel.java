@@ -16,8 +16,7 @@ public class GraphDataModel {
      */
     public static GraphDataModel fromJson(JSONArray array, int position) {
         GraphDataModel point = new GraphDataModel();
-        // As in CoinModel.fromJson, a missing or non-numeric key stops the reading and leaves the
-        // remaining fields at 0.
+        // A missing or non-numeric key stops the reading and leaves the remaining fields at 0.
         try {
             point.time = array.getJSONObject(position).getLong("time");
             point.close = array.getJSONObject(position).getDouble("close");

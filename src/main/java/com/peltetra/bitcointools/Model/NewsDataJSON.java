@@ -20,8 +20,7 @@ public class NewsDataJSON {
      */
     public static NewsDataJSON fromJson(JSONArray array, int position) {
         NewsDataJSON news = new NewsDataJSON();
-        // As in CoinModel.fromJson, the first missing key stops the reading and the later fields
-        // stay at 0 or null.
+        // The first missing key stops the reading and the later fields stay at 0 or null.
         try {
             news.title = array.getJSONObject(position).getString("title");
             news.url = array.getJSONObject(position).getString("url");
