@@ -79,10 +79,15 @@ public abstract class AppTest {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, new Fragment()).commitNow();
     }
 
-    /** Opens the screen and leaves it at once, before its answers come. */
-    protected static void openAndLeave(FragmentActivity activity, Fragment screen, Bundle arguments) {
+    /** Shows the screen with its arguments, at once, as the app's own screens open one. */
+    protected static void open(FragmentActivity activity, Fragment screen, Bundle arguments) {
         screen.setArguments(arguments);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, screen).commitNow();
+    }
+
+    /** Opens the screen and leaves it at once, before its answers come. */
+    protected static void openAndLeave(FragmentActivity activity, Fragment screen, Bundle arguments) {
+        open(activity, screen, arguments);
         leave(activity);
     }
 

@@ -86,9 +86,7 @@ public class FailureTest extends AppTest {
         data.putInt("BlockNumber", 0);
         data.putString("BlockHash", "00000000" + "ab".repeat(28));
         data.putInt("Tipo", 2);
-        BlockFragment block = new BlockFragment();
-        block.setArguments(data);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, block).commit();
+        open(main, new BlockFragment(), data);
         waitFor(() -> gone(main, R.id.blockProgressbar));
         assertEquals(notFound, text(main, R.id.txtHash));
         assertEquals(notFound, ShadowToast.getTextOfLatestToast());
@@ -109,9 +107,7 @@ public class FailureTest extends AppTest {
         MainActivity main = launch();
         Bundle tx = new Bundle();
         tx.putString("hash", "ab".repeat(32));
-        TransactionFragment screen = new TransactionFragment();
-        screen.setArguments(tx);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, screen).commitNow();
+        open(main, new TransactionFragment(), tx);
         waitFor(() -> gone(main, R.id.txProgressbar));
         assertEquals(main.getString(R.string.error_download), ShadowToast.getTextOfLatestToast());
     }
@@ -180,9 +176,7 @@ public class FailureTest extends AppTest {
 
             Bundle day = new Bundle();
             day.putString("DATE", "20090103");
-            ListBlockDayFragment blocks = new ListBlockDayFragment();
-            blocks.setArguments(day);
-            main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, blocks).commitNow();
+            open(main, new ListBlockDayFragment(), day);
             waitFor(() -> gone(main, R.id.blocksProgressbar));
             assertEquals(main.getString(R.string.error_download), ShadowToast.getTextOfLatestToast());
         } finally {
