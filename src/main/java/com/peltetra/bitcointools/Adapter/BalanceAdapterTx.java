@@ -78,7 +78,7 @@ public class BalanceAdapterTx extends RecyclerView.Adapter<BalanceAdapterTx.Bala
         try {
             // Tries the plain pattern first, then formatFechaN. If both fail, the raw confirmed
             // string is shown unchanged.
-            fecha = formatFecha.parse((item.get(position)).getConfirmed());
+            fecha = formatFecha.parse(item.get(position).getConfirmed());
             String fecha1;
             // isUsd picks year-first order; otherwise the date is shown day-first.
             if (c.isUsd()) {
@@ -91,7 +91,7 @@ public class BalanceAdapterTx extends RecyclerView.Adapter<BalanceAdapterTx.Bala
         } catch (ParseException e) {
             e.printStackTrace();
             try {
-                fecha = formatFechaN.parse((item.get(position)).getConfirmed());
+                fecha = formatFechaN.parse(item.get(position).getConfirmed());
                 String fecha1;
                 if (c.isUsd()) {
                     fecha1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(fecha);
@@ -102,7 +102,7 @@ public class BalanceAdapterTx extends RecyclerView.Adapter<BalanceAdapterTx.Bala
                 }
             } catch (ParseException e1) {
                 e1.printStackTrace();
-                holder.confirmated.setText((item.get(position)).getConfirmed());
+                holder.confirmated.setText(item.get(position).getConfirmed());
                 Log.d("ERROR_LOG", "ERROR dateN --------");
             }
         }

@@ -289,7 +289,6 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
                     // Cleared before parsing, so points from the previously chosen interval never
                     // mix with the new response.
                     graphData.clear();
-                    JSONArray jsonArray = new JSONArray();
                     GraphDataModel graphdata;
                     try {
                         String respuesta = response.getString("Response");
@@ -751,22 +750,22 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
                 @Override
                 public void onClick(View v)
                 {
-                    // Rewrites the newest history entry before navigating. It keeps its date, coin
-                    // fields and position, and records the current coin with the value 2. The
-                    // history must be non-empty, or index -1 throws.
+                    // Rewrites the newest history entry before navigating. It keeps its coin
+                    // names, image URL and position, and records the current coin with the value
+                    // 2. The history must be non-empty, or index -1 throws.
                     int p = c.getHistorial().size() - 1;
-                    String fecha = c.getHistorial().get(p).getCampoS1();
-                    String coin = c.getHistorial().get(p).getCampoS3();
-                    String subcoin = c.getHistorial().get(p).getCampoS4();
+                    String nameCoin = c.getHistorial().get(p).getCampoS1();
+                    String imgUrl = c.getHistorial().get(p).getCampoS3();
+                    String coinName = c.getHistorial().get(p).getCampoS4();
                     int posicion = c.getHistorial().get(p).getCampoI2();
-                    c.getHistorial().set(p, new HistorialModel(1, fecha, c.getCoin(), coin, subcoin, 2, posicion, 0, false, false));
+                    c.getHistorial().set(p, new HistorialModel(1, nameCoin, c.getCoin(), imgUrl, coinName, 2, posicion, 0, false, false));
 
                     // The adapter position of the tapped row indexes the same team list that was
                     // given to ListaTeamAdapter.
                     int pos = recycler_team.getChildAdapterPosition(v);
                     String id = c.getPaprikaInfo().getTeam().get(pos).getId();
                     String name = c.getPaprikaInfo().getTeam().get(pos).getName();
-                    String pos1 = c.getPaprikaInfo().getTeam().get(pos).getPosition();
+                    String position = c.getPaprikaInfo().getTeam().get(pos).getPosition();
 
                     Fragment peopleFragment = new PeopleFragment();
                     // commit() only schedules the replace, so the arguments set below are attached
@@ -776,7 +775,7 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
                     Bundle args_peopleFragment = new Bundle();
                     args_peopleFragment.putString("id", id);
                     args_peopleFragment.putString("name", name);
-                    args_peopleFragment.putString("position", pos1);
+                    args_peopleFragment.putString("position", position);
                     peopleFragment.setArguments(args_peopleFragment);
 
                 }
@@ -818,7 +817,7 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
             // The news endpoint takes the coin in lower case, the reverse of the graph request.
             String stringUrl = URL_NEWS + c.getCoin().toLowerCase();
 
-            CoinPagerAdapter.PlaceCoinNews.DownloadNews downloadNews = new CoinPagerAdapter.PlaceCoinNews.DownloadNews();
+            DownloadNews downloadNews = new DownloadNews();
             downloadNews.execute(stringUrl);
 
             return rootView;

@@ -72,7 +72,7 @@ public class ListaInputsAdapter extends RecyclerView.Adapter<ListaInputsAdapter.
     @Override
     public void onBindViewHolder(@NonNull ListaInputsAdapter.ListViewHolder holder, int position) {
         String direction;
-        String direction2;
+        String nameWallet;
         Resources res = holder.itemView.getContext().getResources();
 
         // Only the first address of the input is shown and looked up.
@@ -84,12 +84,12 @@ public class ListaInputsAdapter extends RecyclerView.Adapter<ListaInputsAdapter.
             holder.txtAdressWallet.setTextColor(res.getColor(R.color.colorPrimary));
             holder.ly4.setVisibility(View.VISIBLE);
 
-            direction2 = comprobarWallet(direction);
+            nameWallet = comprobarWallet(direction);
 
-            holder.txtNameWallet.setText(direction2);
+            holder.txtNameWallet.setText(nameWallet);
             // The resolved name is stored back into the model, so code that reads the item later
             // gets it without another lookup.
-            item.get(position).setNameWallet(direction2);
+            item.get(position).setNameWallet(nameWallet);
 
             holder.image.setImageResource(R.drawable.ic_wallet_btc_3);
 
@@ -165,8 +165,8 @@ public class ListaInputsAdapter extends RecyclerView.Adapter<ListaInputsAdapter.
      * with separators. Example: 250,000,000 gives "2.50 btc", while exactly 100,000,000 stays
      * "100,000,000 sat" because the test is strict. Separators follow the default locale.
      */
-    private void goBtcSat(double valor, TextView id) {
+    private void goBtcSat(double valor, TextView textView) {
         String txt = (valor > 100_000_000) ? btcFormatter.format(valor / 100_000_000) + " btc" : satFormatter.format(valor) + " sat";
-        id.setText(txt);
+        textView.setText(txt);
     }
 }

@@ -73,7 +73,7 @@ public class ListaOutputsAdapter extends RecyclerView.Adapter<ListaOutputsAdapte
     @Override
     public void onBindViewHolder(@NonNull ListaOutputsAdapter.ListViewHolder holder, int position) {
         String direction;
-        String direction2;
+        String nameWallet;
         Resources res = holder.itemView.getContext().getResources();
 
         if (item.get(position).getAddresses() != null) {
@@ -81,9 +81,9 @@ public class ListaOutputsAdapter extends RecyclerView.Adapter<ListaOutputsAdapte
             holder.txtAdressWallet.setText(direction);
             // A recycled row that showed no address gets its colour back.
             holder.txtAdressWallet.setTextColor(res.getColor(R.color.colorPrimary));
-            direction2 = comprobarWallet(direction);
-            holder.txtNameWallet.setText(direction2);
-            item.get(position).setNameWallet(direction2);
+            nameWallet = comprobarWallet(direction);
+            holder.txtNameWallet.setText(nameWallet);
+            item.get(position).setNameWallet(nameWallet);
             holder.image.setImageResource(R.drawable.ic_wallet_btc_3);
             // Output values are shown through goBtcSat in both branches.
             goBtcSat(item.get(position).getValue(), holder.txt_output);
@@ -161,8 +161,8 @@ public class ListaOutputsAdapter extends RecyclerView.Adapter<ListaOutputsAdapte
      * Same threshold as the inputs list: 123,456,789 satoshis gives "1.23 btc", and 99,000,000
      * gives "99,000,000 sat".
      */
-    private void goBtcSat(double valor, TextView id) {
+    private void goBtcSat(double valor, TextView textView) {
         String txt = (valor > 100_000_000) ? btcFormatter.format(valor / 100_000_000) + " btc" : satFormatter.format(valor) + " sat";
-        id.setText(txt);
+        textView.setText(txt);
     }
 }

@@ -240,10 +240,10 @@ public class SectionBalanceAdapter extends FragmentPagerAdapter {
                     // Rewrites the last history entry before leaving, keeping its first two string
                     // fields and its first flag. The history must hold at least one entry.
                     int posicion = c.getHistorial().size() - 1;
-                    String Let = c.getHistorial().get(posicion).getCampoS1();
+                    String address = c.getHistorial().get(posicion).getCampoS1();
                     String nameF = c.getHistorial().get(posicion).getCampoS2();
                     boolean limpiaH = c.getHistorial().get(posicion).isCampoB1();
-                    c.getHistorial().set(posicion, new HistorialModel(21, Let, nameF, "", "", 1, 0, 0, limpiaH, false));
+                    c.getHistorial().set(posicion, new HistorialModel(21, address, nameF, "", "", 1, 0, 0, limpiaH, false));
 
                     // The row position indexes getTxListWallet(), the same list the adapter was
                     // built from.

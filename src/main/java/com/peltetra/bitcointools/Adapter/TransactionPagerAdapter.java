@@ -103,8 +103,8 @@ public class TransactionPagerAdapter extends FragmentStatePagerAdapter {
                         // field; the history must not be empty. The outputs tab writes the same
                         // entry except that the sixth argument is 1 there.
                         int posicion = c.getHistorial().size() - 1;
-                        String L = c.getHistorial().get(posicion).getCampoS1();
-                        c.getHistorial().set(posicion, new HistorialModel(211, L, "", "", "", 0, 0, 0, false, false));
+                        String hash = c.getHistorial().get(posicion).getCampoS1();
+                        c.getHistorial().set(posicion, new HistorialModel(211, hash, "", "", "", 0, 0, 0, false, false));
                         String address = c.getTransactionM().getInputs().get(position).getAddresses().get(0);
                         String name = c.getTransactionM().getInputs().get(position).getNameWallet();
 
@@ -171,10 +171,10 @@ public class TransactionPagerAdapter extends FragmentStatePagerAdapter {
                     // passed on.
                     if (c.getTransactionM().getOutputs().get(position).getAddresses() != null) {
                         int posicion = c.getHistorial().size() - 1;
-                        String L = c.getHistorial().get(posicion).getCampoS1();
+                        String hash = c.getHistorial().get(posicion).getCampoS1();
                         // Same history rewrite as the inputs tab, with 1 as the sixth argument
                         // instead of 0.
-                        c.getHistorial().set(posicion, new HistorialModel(211, L, "", "", "", 1, 0, 0, false, false));
+                        c.getHistorial().set(posicion, new HistorialModel(211, hash, "", "", "", 1, 0, 0, false, false));
                         String address = c.getTransactionM().getOutputs().get(position).getAddresses().get(0);
                         String name = c.getTransactionM().getOutputs().get(position).getNameWallet();
 
