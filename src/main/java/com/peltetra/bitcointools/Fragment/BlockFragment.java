@@ -101,18 +101,18 @@ public class BlockFragment extends Fragment {
         app = (Comun) Objects.requireNonNull(getActivity()).getApplicationContext();
 
         // Views
-        blockProgressbar = (ProgressBar) view.findViewById(R.id.blockProgressbar);
-        txtHash = (TextView) view.findViewById(R.id.txtHash);
-        txt_height = (TextView) view.findViewById(R.id.txt_height);
-        txt_size = (TextView) view.findViewById(R.id.txt_size);
-        txt_nTx = (TextView) view.findViewById(R.id.txt_nTx);
-        txt_difficulty = (TextView) view.findViewById(R.id.txt_difficulty);
-        txt_confirmations = (TextView) view.findViewById(R.id.txt_confirmations);
-        txt_reward = (TextView) view.findViewById(R.id.txt_reward);
-        recycler_tx = (RecyclerView) view.findViewById(R.id.listaBlockTx);
-        txt_date_block = (TextView) view.findViewById(R.id.txt_date_block);
-        btnLeft = (ImageButton) view.findViewById(R.id.btnLeft);
-        btnRight = (ImageButton) view.findViewById(R.id.btnRight);
+        blockProgressbar = view.findViewById(R.id.blockProgressbar);
+        txtHash = view.findViewById(R.id.txtHash);
+        txt_height = view.findViewById(R.id.txt_height);
+        txt_size = view.findViewById(R.id.txt_size);
+        txt_nTx = view.findViewById(R.id.txt_nTx);
+        txt_difficulty = view.findViewById(R.id.txt_difficulty);
+        txt_confirmations = view.findViewById(R.id.txt_confirmations);
+        txt_reward = view.findViewById(R.id.txt_reward);
+        recycler_tx = view.findViewById(R.id.listaBlockTx);
+        txt_date_block = view.findViewById(R.id.txt_date_block);
+        btnLeft = view.findViewById(R.id.btnLeft);
+        btnRight = view.findViewById(R.id.btnRight);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Objects.requireNonNull(getContext()).getApplicationContext(), RecyclerView.VERTICAL, false);
         recycler_tx.setLayoutManager(linearLayoutManager);
@@ -338,17 +338,17 @@ public class BlockFragment extends Fragment {
 
                 Gson gson = new GsonBuilder().create();
                 try {
-                    BlockBtcModel BlockHash = gson.fromJson(result, BlockBtcModel.class);
+                    BlockBtcModel blockBtc = gson.fromJson(result, BlockBtcModel.class);
                     // Difficulty, reward and confirmations are kept in fields because the
                     // blockcypher success handler shows these values instead of reading them from
                     // its own response. They must be set before getBlockcypher is called.
-                    btc_difficulty = BlockHash.getData().getDifficulty();
-                    btc_reward_block = BlockHash.getData().getReward_block();
-                    btc_confirmations = BlockHash.getData().getConfirmations();
+                    btc_difficulty = blockBtc.getData().getDifficulty();
+                    btc_reward_block = blockBtc.getData().getReward_block();
+                    btc_confirmations = blockBtc.getData().getConfirmations();
 
                     // blockHash is overwritten here so that the blockcypher failure fallback can
                     // use it to query blockexplorer by hash.
-                    blockHash = BlockHash.getData().getHash();
+                    blockHash = blockBtc.getData().getHash();
 
                     url = "https://api.blockcypher.com/v1/btc/main/blocks/" + blockHash;
                     getBlockcypher(url);

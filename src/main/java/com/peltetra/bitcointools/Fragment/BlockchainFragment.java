@@ -181,7 +181,7 @@ public class BlockchainFragment extends Fragment implements DatePickerDialog.OnD
                     // Rewrites the newest history entry instead of adding one. It keeps that
                     // entry's stored campoI1 value and replaces only the block number.
                     int i = app.getHistorial().size() - 1;
-                    int last = ((HistorialModel) app.getHistorial().get(i)).getCampoI1();
+                    int last = app.getHistorial().get(i).getCampoI1();
                     app.getHistorial().set(i, new HistorialModel(12, "", "", "", "", last, numBlock, 0, false, false));
                     BlockFragment fragmentBlock = new BlockFragment();
                     FragmentManager fragmentManager = getFragmentManager();

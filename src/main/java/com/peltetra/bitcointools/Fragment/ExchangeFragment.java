@@ -46,7 +46,7 @@ public class ExchangeFragment extends Fragment {
         // Each view creation appends a history entry of type 6 with empty fields.
         c.getHistorial().add(new HistorialModel(6, "", "", "", "", 0, 0, 0, false, false));
         // Recycler donde meter los exchanges:
-        recyclerView = (RecyclerView) v.findViewById(R.id.listaExchange);
+        recyclerView = v.findViewById(R.id.listaExchange);
         recyclerView.setHasFixedSize(true); //Tamaño fijo
         RecyclerView.LayoutManager lm = new LinearLayoutManager(Objects.requireNonNull(getContext()).getApplicationContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(lm);
@@ -101,14 +101,14 @@ public class ExchangeFragment extends Fragment {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
 
                     try { // En try intentar acceder al JSON
                         // The reply must hold a "data" array. Each element becomes one
                         // ExchangeJSON in order, so a list index matches the adapter position.
-                        JSONArray jsonArray = responseString.getJSONArray("data");
+                        JSONArray jsonArray = response.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ExchangeJSON exchangeJSON = ExchangeJSON.fromJson(jsonArray, i);
                             c.getExchange().add(exchangeJSON);

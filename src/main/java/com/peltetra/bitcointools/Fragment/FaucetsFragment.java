@@ -77,11 +77,11 @@ public class FaucetsFragment extends Fragment {
      * Blocking GET, so it must only run from doInBackground. Returns the body, or the literal
      * "ERROR" for any status other than 200. Callers test for that exact string.
      */
-    private String downloadUrl(String url) throws IOException {
+    private String downloadUrl(String myurl) throws IOException {
         InputStream is = null;
         try {
-            URL url2 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+            URL url = new URL(myurl);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // The read timeout applies to each blocking read (10 s). Connecting may take up to 15
             // s.
             conn.setReadTimeout(10000 /* milliseconds */);

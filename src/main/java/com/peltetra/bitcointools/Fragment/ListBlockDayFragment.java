@@ -151,11 +151,11 @@ public class ListBlockDayFragment extends Fragment {
      * Same contract as in FaucetsFragment: it returns the body with "\n" after each line, or
      * "ERROR" for a non-200 status. It blocks, so it runs only on the background thread.
      */
-    private String downloadUrl(String url) throws IOException {
+    private String downloadUrl(String myurl) throws IOException {
         InputStream is = null;
         try {
-            URL url2 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+            URL url = new URL(myurl);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
             conn.setRequestMethod("GET");

@@ -58,8 +58,8 @@ public class ListaWalletFragment extends Fragment {
 
             while (!cursorWallet.isAfterLast()) {
                 listaWallet.add(new ListaWallet(cursorWallet.getString(cursorWallet
-                        .getColumnIndex("nombreWallet")), cursorWallet.getString(
-                                cursorWallet.getColumnIndex("addressWallet"))));
+                        .getColumnIndex(WalletManager.CN_NOMBRE_WALLET)), cursorWallet.getString(
+                                cursorWallet.getColumnIndex(WalletManager.CN_ADDRESS_WALLET))));
                 cursorWallet.moveToNext();
             }
 
@@ -77,8 +77,8 @@ public class ListaWalletFragment extends Fragment {
                         // This only works while both hold the same rows in the same order.
                         cursorWallet.moveToPosition(position);
 
-                        String address = cursorWallet.getString(cursorWallet.getColumnIndex("addressWallet"));
-                        String name = cursorWallet.getString(cursorWallet.getColumnIndex("nombreWallet"));
+                        String address = cursorWallet.getString(cursorWallet.getColumnIndex(WalletManager.CN_ADDRESS_WALLET));
+                        String name = cursorWallet.getString(cursorWallet.getColumnIndex(WalletManager.CN_NOMBRE_WALLET));
 
                         AddressBalanceFragment addressFragment = new AddressBalanceFragment();
                         getFragmentManager()

@@ -209,11 +209,11 @@ public class Market50Fragment extends Fragment {
      * Does a linear, case-sensitive symbol match over the whole list. If a symbol appears twice,
      * the last match wins, and "" is returned when there is no match.
      */
-    private String getCoinID(String coinName) {
+    private String getCoinID(String symbol) {
         int sizeListID = c.getItemsCoinID().size();
         String id = "";
         for (int z = 0; z < sizeListID; z++) {
-            if (c.getItemsCoinID().get(z).getSymbol().equals(coinName)) {
+            if (c.getItemsCoinID().get(z).getSymbol().equals(symbol)) {
                 id = c.getItemsCoinID().get(z).getId();
             }
         }

@@ -227,7 +227,7 @@ public class PeopleFragment extends Fragment {
     // Dada una URL, establece una conexión HttpUrlConnection y recupera el contenido web como una cadena
     private String downloadUrl(String myurl) throws IOException {
         InputStream is = null;
-        String myUrl;
+        String result;
 
         try {
             URL url = new URL(myurl);
@@ -259,12 +259,12 @@ public class PeopleFragment extends Fragment {
                 contents.append(text)
                         .append("\n");
             }
-            myUrl = contents.toString();
+            result = contents.toString();
         } finally {
             if (is != null) {
                 is.close();
             }
         }
-        return myUrl;
+        return result;
     }
 }

@@ -184,16 +184,16 @@ public class QRScan2Fragment extends Fragment {
      * "1Abc". A bare address passes through unchanged.
      */
     private void obtenerDireccion(String direccion) {
-        String int_1 = direccion;
+        String resultado = direccion;
 
-        if (int_1.contains(":")) {
-            int_1 = obtenerDato(int_1, ":", "");
+        if (resultado.contains(":")) {
+            resultado = obtenerDato(resultado, ":", "");
         }
-        if (int_1.contains("?")) {
-            int_1 = obtenerDato(int_1, "", "?");
+        if (resultado.contains("?")) {
+            resultado = obtenerDato(resultado, "", "?");
         }
-        txt_address.setText(int_1);
-        address = int_1;
+        txt_address.setText(resultado);
+        address = resultado;
 
     }
 
@@ -211,21 +211,21 @@ public class QRScan2Fragment extends Fragment {
      * leaves that side uncut. ("a=1&b", "a=", "&") gives "1".
      */
     private String obtenerDato(String text, String str_inicial, String str_final) {
-        String int_1 = text;
+        String resultado = text;
         if (str_inicial.length() > 0) {
             // Si existe el texto de variable cogemos a partir de ahi
             int longitud = str_inicial.length();
-            if (int_1.contains(str_inicial)) {
-                int_1 = int_1.substring(int_1.indexOf(str_inicial) + longitud);
+            if (resultado.contains(str_inicial)) {
+                resultado = resultado.substring(resultado.indexOf(str_inicial) + longitud);
             }
         }
         if (str_final.length() > 0) {
             // Si existe el texto final cogemos hasta ahi
-            if (int_1.contains(str_final)) {
-                int_1 = int_1.substring(0, int_1.indexOf(str_final));
+            if (resultado.contains(str_final)) {
+                resultado = resultado.substring(0, resultado.indexOf(str_final));
             }
         }
-        return int_1;
+        return resultado;
     }
 
     @Override
