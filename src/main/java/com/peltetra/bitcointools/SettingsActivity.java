@@ -52,19 +52,19 @@ public class SettingsActivity extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        rbUSD = (RadioButton) findViewById(R.id.rbUSD);
-        rbEUR = (RadioButton) findViewById(R.id.rbEUR);
-        cbAxes = (CheckBox) findViewById(R.id.cbAxes);
-        cbGrid = (CheckBox) findViewById(R.id.cbGrid);
-        cbFill = (CheckBox) findViewById(R.id.cbFill);
-        cbDescription = (CheckBox) findViewById(R.id.cbDescription);
-        cbValues = (CheckBox) findViewById(R.id.cbValues);
-        ImageButton btnGetAPIKeyCMC = (ImageButton) findViewById(R.id.btnGetAPIKeyCMC);
-        txtKeyCMC = (TextView) findViewById(R.id.txtKeyCMC);
-        ImageButton btnInfoAPIKeyCMC = (ImageButton) findViewById(R.id.btnInfoAPIKeyCMC);
-        ImageButton btnPasteAPIKeyCMC = (ImageButton) findViewById(R.id.btnPasteAPIKeyCMC);
-        ImageButton btnDeleteApiKey = (ImageButton) findViewById(R.id.btnDeleteApiKey);
-        CardView cardDatabase = (CardView) findViewById(R.id.cardDatabase);
+        rbUSD = findViewById(R.id.rbUSD);
+        rbEUR = findViewById(R.id.rbEUR);
+        cbAxes = findViewById(R.id.cbAxes);
+        cbGrid = findViewById(R.id.cbGrid);
+        cbFill = findViewById(R.id.cbFill);
+        cbDescription = findViewById(R.id.cbDescription);
+        cbValues = findViewById(R.id.cbValues);
+        ImageButton btnGetAPIKeyCMC = findViewById(R.id.btnGetAPIKeyCMC);
+        txtKeyCMC = findViewById(R.id.txtKeyCMC);
+        ImageButton btnInfoAPIKeyCMC = findViewById(R.id.btnInfoAPIKeyCMC);
+        ImageButton btnPasteAPIKeyCMC = findViewById(R.id.btnPasteAPIKeyCMC);
+        ImageButton btnDeleteApiKey = findViewById(R.id.btnDeleteApiKey);
+        CardView cardDatabase = findViewById(R.id.cardDatabase);
 
         // Widgets start from the values held in Comun, not from preferences. cbValues mirrors
         // Deslizar.
@@ -152,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
         wallets.close();
 
-        ImageButton btnDeleteBD = (ImageButton) findViewById(R.id.btnDeleteBD);
+        ImageButton btnDeleteBD = findViewById(R.id.btnDeleteBD);
         btnDeleteBD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,11 +210,11 @@ public class SettingsActivity extends AppCompatActivity {
     private void saveSettings(){
 
         //Variable que reconoce si se ha cambiado el valor del dólar o del euro al volver atrás desde ajustes:
-        boolean boolCambioDolar = (c.isUsd() == rbUSD.isChecked());
+        boolean sinCambioDolar = (c.isUsd() == rbUSD.isChecked());
 
         // Si se ha cambiado de divisa (usd a eur o viceversa), hay que volver a cargar
         // los precios y la lista de monedas
-        if(!boolCambioDolar){
+        if(!sinCambioDolar){
             // Clearing these flags makes prices and the coin list load again in the new currency.
             c.setLoadCoinMarketCap(false);
             c.setListCoinLoad(false);

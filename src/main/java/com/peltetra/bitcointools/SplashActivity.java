@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // Splash cargada desde la web
-        WebView wv = (WebView) this.findViewById(R.id.webViewSplash);
+        WebView wv = this.findViewById(R.id.webViewSplash);
         // Fully transparent ARGB, so the layout behind the page shows through.
         wv.setBackgroundColor(0x00000000);
         wv.getSettings().setJavaScriptEnabled(true);

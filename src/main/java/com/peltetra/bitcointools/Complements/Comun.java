@@ -95,16 +95,15 @@ public class Comun extends Application {
             SimpleDateFormat formatoMes = new SimpleDateFormat("MMMM");
 
             String day = formatoDia.format(date);
-            // Despite its name, this holds the two-digit day of the month, not the weekday.
-            String diadeSemana = formatoDia1.format(date);
+            String diaDelMes = formatoDia1.format(date);
             String months = formatoMes.format(date);
             // Weekday and month names come from the device's default locale; idioma only picks the
             // word order. Only the exact string "ingles" selects the English layout, and idioma
             // must not be null here.
             if (getIdioma().equals("ingles")) {
-                SDate = day + ", " + months + " " + diadeSemana;
+                SDate = day + ", " + months + " " + diaDelMes;
             } else {
-                SDate = day + " " + diadeSemana + " de " + months;
+                SDate = day + " " + diaDelMes + " de " + months;
             }
         } catch (ParseException ex) {
             ex.printStackTrace();
@@ -130,12 +129,12 @@ public class Comun extends Application {
             SimpleDateFormat formatoMes = new SimpleDateFormat("MMMM");
 
             String day = formatoDia.format(date);
-            String diadeSemana = formatoDia1.format(date);
+            String diaDelMes = formatoDia1.format(date);
             String months = formatoMes.format(date);
             if (getIdioma().equals("ingles")) {
-                SDate = day + ", " + months + " " + diadeSemana;
+                SDate = day + ", " + months + " " + diaDelMes;
             } else {
-                SDate = day + " " + diadeSemana + " de " + months;
+                SDate = day + " " + diaDelMes + " de " + months;
             }
         } catch (ParseException ex) {
             ex.printStackTrace();

@@ -91,7 +91,7 @@ public class SegWitAddressValidator {
         boolean mal_caracter=false;
         for (int i = 0; i < direccion.length(); i++) {
 
-            int valorASCII = (int) direccion.charAt(i);
+            int valorASCII = direccion.charAt(i);
 
             if (valorASCII < 33 || valorASCII > 126) {
 

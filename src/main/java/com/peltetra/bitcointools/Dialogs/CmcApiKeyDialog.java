@@ -51,7 +51,7 @@ public class CmcApiKeyDialog {
         El dialog tendrá 2 botones. Cerrar o Más información
         A continuación respondemos a la pulsación del botón cerrar
          */
-        Button btnClose = (Button) dialog.findViewById(R.id.btn_close);
+        Button btnClose = dialog.findViewById(R.id.btn_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class CmcApiKeyDialog {
         });
 
 
-        Button btnInfo = (Button) dialog.findViewById(R.id.btn_info);
+        Button btnInfo = dialog.findViewById(R.id.btn_info);
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ public class NameWalletDialog {
     private FinalizaNameWalletDialog interfaz;
 
     public interface FinalizaNameWalletDialog {
-        void ResultadoNameWallet(String strBoton);
+        void ResultadoNameWallet(String strNombre);
 
     }
     /**
@@ -46,13 +46,13 @@ public class NameWalletDialog {
         //Asignamos el layout que hemos creado anteriormente
         dialog.setContentView(R.layout.dialog_name_wallet);
 
-        final EditText etName = (EditText) dialog.findViewById(R.id.etName);
+        final EditText etName = dialog.findViewById(R.id.etName);
         etName.setText(nombre);
         /*
         El dialog tendrá 1 botón: Aceptar
         A continuación respondemos a la pulsación del botón aceptar
          */
-        Button btnAceptar = (Button) dialog.findViewById(R.id.btnOK);
+        Button btnAceptar = dialog.findViewById(R.id.btnOK);
         btnAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

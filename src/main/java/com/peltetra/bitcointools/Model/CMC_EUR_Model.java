@@ -7,15 +7,15 @@ public class CMC_EUR_Model {
 
     private CMC_EUR_USD_Model EUR;
 
-    public CMC_EUR_Model(CMC_EUR_USD_Model USD) {
-        EUR = USD;
+    public CMC_EUR_Model(CMC_EUR_USD_Model EUR) {
+        this.EUR = EUR;
     }
 
     public CMC_EUR_USD_Model getEUR() {
         return EUR;
     }
 
-    public void setEUR(CMC_EUR_USD_Model USD) {
-        EUR = USD;
+    public void setEUR(CMC_EUR_USD_Model EUR) {
+        this.EUR = EUR;
     }
 }
