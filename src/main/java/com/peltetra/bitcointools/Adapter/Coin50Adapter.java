@@ -64,12 +64,12 @@ public class Coin50Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String symbol = " (" + item.getSymbol() + ")";
         // Percent changes keep their sign and two decimals: -0.456 gives "-0.46%".
         String oneHour = priceFormatter.format(item.getPercentChange1Hour()) + "%";
-        String twentyHour = priceFormatter.format(item.getPercentChange24Hour()) + "%";
+        String twentyFourHour = priceFormatter.format(item.getPercentChange24Hour()) + "%";
         String sevenDays = priceFormatter.format(item.getPercentChange7Day()) + "%";
 
         h.coin_symbol.setText(symbol);
         h.one_hour_change.setText(oneHour);
-        h.twenty_hour_change.setText(twentyHour);
+        h.twenty_four_hour_change.setText(twentyFourHour);
         h.seven_days_change.setText(sevenDays);
 
         String dayVolume;
@@ -109,9 +109,9 @@ public class Coin50Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             h.one_hour_change.setTextColor(Color.parseColor("#45b63e"));
 
         if (item.getPercentChange24Hour() < 0.0)
-            h.twenty_hour_change.setTextColor(Color.parseColor("#FF0000"));
+            h.twenty_four_hour_change.setTextColor(Color.parseColor("#FF0000"));
         else
-            h.twenty_hour_change.setTextColor(Color.parseColor("#45b63e"));
+            h.twenty_four_hour_change.setTextColor(Color.parseColor("#45b63e"));
 
         if (item.getPercentChange7Day() < 0.0)
             h.seven_days_change.setTextColor(Color.parseColor("#FF0000"));
@@ -155,7 +155,7 @@ public class Coin50Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TextView volume;
         TextView rank;
         TextView one_hour_change;
-        TextView twenty_hour_change;
+        TextView twenty_four_hour_change;
         TextView seven_days_change;
         TextView coin_currency;
 
@@ -166,7 +166,7 @@ public class Coin50Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             coin_name = itemView.findViewById(R.id.coin_name);
             coin_price = itemView.findViewById(R.id.priceUsdText);
             one_hour_change = itemView.findViewById(R.id.percentChange1hText);
-            twenty_hour_change = itemView.findViewById(R.id.percentChange24hText);
+            twenty_four_hour_change = itemView.findViewById(R.id.percentChange24hText);
             seven_days_change = itemView.findViewById(R.id.percentChange7dText);
             market_cap = itemView.findViewById(R.id.marketCap);
             volume = itemView.findViewById(R.id.dayVolume);
